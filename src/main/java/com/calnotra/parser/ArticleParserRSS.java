@@ -68,7 +68,9 @@ public class ArticleParserRSS{
 		// получаем XML-парсер
 		XMLReader reader;
 		try {
-			reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			reader = factory.newSAXParser().getXMLReader();
 			// запрещаем загрузку внешних сущностей, если парсер это поддерживает
 			try {
 				// Both features are switched off before the parse so the parser does not load
