@@ -1,0 +1,5 @@
+package com.miretix;
+
+public interface NotificationWebViewListener {
+    void onWebView(String landingUrl);
+}

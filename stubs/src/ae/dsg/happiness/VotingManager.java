@@ -1,0 +1,25 @@
+// Stand-in for the happiness meter SDK VotingManager: posts the request as a form to the set URL.
+package ae.dsg.happiness;
+
+import android.net.Uri;
+import android.webkit.WebView;
+
+import java.nio.charset.StandardCharsets;
+
+public class VotingManager {
+    private static String happinessUrl;
+
+    public static void setHappinessUrl(String url) {
+        happinessUrl = url;
+    }
+
+    public static void loadHappiness(WebView webView, VotingRequest request, String secret,
+                                     String serviceProvider, String clientID, String lang) {
+        String body = new Uri.Builder()
+                .appendQueryParameter("json_payload", request.json.toString())
+                .appendQueryParameter("client_id", clientID)
+                .appendQueryParameter("lang", lang)
+                .build().getEncodedQuery();
+        webView.postUrl(happinessUrl, body.getBytes(StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the YouTube Android Player API standalone player: a plain view intent for the watch page.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+public class YouTubeStandalonePlayer {
+
+    public static Intent createVideoIntent(Activity activity, String developerKey, String videoId,
+                                           int timeMillis, boolean autoplay, boolean lightboxMode) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + videoId));
+    }
+}
