@@ -8,6 +8,9 @@ import java.nio.charset.StandardCharsets;
 
 public class VotingManager {
     private static String happinessUrl;
+    /** The WebView and URL of the last post (Robolectric's WebView does not record postUrl). */
+    public static WebView lastWebView;
+    public static String lastUrl;
 
     public static void setHappinessUrl(String url) {
         happinessUrl = url;
@@ -21,5 +24,7 @@ public class VotingManager {
                 .appendQueryParameter("lang", lang)
                 .build().getEncodedQuery();
         webView.postUrl(happinessUrl, body.getBytes(StandardCharsets.UTF_8));
+        lastWebView = webView;
+        lastUrl = happinessUrl;
     }
 }

@@ -799,7 +799,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
                         element = document.getElementsByTag("iframe").get(0);
                         link = element.attr("src");
                         int position = link.indexOf("embed");
-                        link = link.substring(position);
+                        if (position != -1) link = link.substring(position);
 
                         boolean wrongUrlWarning = false;
                         try {

@@ -46,7 +46,7 @@ import com.calnotra.utils.Helper;
 import com.calnotra.utils.Preferences;
 import com.calnotra.view.ArabicTextView;
 import com.calnotra.view.ArabicTextViewBold;
-import com.ixderen.ixderen.ArticleActivity;
+import com.ixderen.ixderen.ArticleActivityHome;
 import com.ixderen.ixderen.CalnotraApplication;
 import com.ixderen.ixderen.HomeActivity;
 import com.ixderen.ixderen.R;
@@ -464,7 +464,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
         final Preferences pref = new Preferences(this.mContext);
 
         // Applies the font size only on ACTION_UP, after the seek bar has stored the new level in
-        // ArticleActivity.fontSize. Returning false lets the seek bar handle the touch as well.
+        // ArticleActivityHome.fontSize. Returning false lets the seek bar handle the touch as well.
         ver.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -477,32 +477,32 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                     // Levels 0 to 4 map to the web view sizes SMALLEST to LARGEST and to title
                     // sizes of 17, 20, 24, 28 and 30 sp. The subtitle gets 14 to 22 sp, but only
                     // while it is visible. Any other level changes no sizes but is still saved.
-                    if (ArticleActivity.fontSize == 0) {
+                    if (ArticleActivityHome.fontSize == 0) {
                         story.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
                         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 
                         if (subTitle.getVisibility() == View.VISIBLE)
                             subTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-                    } else if (ArticleActivity.fontSize == 1) {
+                    } else if (ArticleActivityHome.fontSize == 1) {
                         story.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
                         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
                         if (subTitle.getVisibility() == View.VISIBLE)
                             subTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                    } else if (ArticleActivity.fontSize == 2) {
+                    } else if (ArticleActivityHome.fontSize == 2) {
                         story.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
                         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
 
                         if (subTitle.getVisibility() == View.VISIBLE)
                             subTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    } else if (ArticleActivity.fontSize == 3) {
+                    } else if (ArticleActivityHome.fontSize == 3) {
                         story.getSettings().setTextSize(WebSettings.TextSize.LARGER);
                         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
 
                         if (subTitle.getVisibility() == View.VISIBLE)
                             subTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                    } else if (ArticleActivity.fontSize == 4) {
+                    } else if (ArticleActivityHome.fontSize == 4) {
                         story.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
                         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
 
@@ -510,7 +510,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                             subTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
                     }
 
-                    pref.setFontSize(ArticleActivity.fontSize);
+                    pref.setFontSize(ArticleActivityHome.fontSize);
                     if (mSizeHandler != null) {
                         // Removes any pending run first, so a quick run of touches leads to only
                         // one delayed run.
@@ -558,7 +558,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
 
-                // Each level 0 to 4 has its own background. ArticleActivity.fontSize is updated
+                // Each level 0 to 4 has its own background. ArticleActivityHome.fontSize is updated
                 // for every progress value, whether or not it is in that range.
                 if (progress == 0) {
                     ver.setBackgroundResource(R.drawable.seekbar0);
@@ -571,7 +571,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                 } else if (progress == 4) {
                     ver.setBackgroundResource(R.drawable.seekbarwhiteback);
                 }
-                ArticleActivity.fontSize = progress;
+                ArticleActivityHome.fontSize = progress;
 
             }
         });
@@ -873,7 +873,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                         // The activity reads the video id from this static field. The cast below
                         // requires mContext to implement YouTubePlayer.OnInitializedListener,
                         // otherwise it throws a ClassCastException.
-                        ArticleActivity.videourl = embedURL;
+                        ArticleActivityHome.videourl = embedURL;
                         youTubePlayerFragment.initialize("youtube", (YouTubePlayer.OnInitializedListener) mContext);
                         Log.v("URL", embedURL);
 
@@ -881,7 +881,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                         for (int i = 1; i < totalVideo; i++) {
                             Element elem = doc.getElementsByTag("iframe").get(0);
                             x = elem.attr("src");
-                            embedURL = x.substring(x.indexOf("embed"));
+                            embedURL = x.indexOf("embed") != -1 ? x.substring(x.indexOf("embed")) : x;
                             fallback = false;
                             try {
                                 embedURL = embedURL.substring(embedURL.indexOf('/') + 1, embedURL.indexOf('?'));

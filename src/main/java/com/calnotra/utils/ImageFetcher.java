@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -138,18 +139,27 @@ public class ImageFetcher {
 			return null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), options);
+		decode(file, options);
 		int sample = 1;
 		while (options.outWidth / (sample * 2) >= mImageSize && options.outHeight / (sample * 2) >= mImageSize)
 			sample *= 2;
 		options.inSampleSize = sample;
 		options.inJustDecodeBounds = false;
-		bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+		bitmap = decode(file, options);
 		if (bitmap == null)
 			file.delete();
 		else
 			mImageCache.addBitmapToMemCache(url, bitmap);
 		return bitmap;
+	}
+
+	// Through a stream: decodeFile's descriptor close fails under Robolectric on Java 17 unless java.io is opened.
+	private static Bitmap decode(File file, BitmapFactory.Options options) {
+		try (InputStream in = new FileInputStream(file)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	private static boolean download(String url, File file) {

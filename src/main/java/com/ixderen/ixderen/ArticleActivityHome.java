@@ -316,7 +316,8 @@ public class ArticleActivityHome extends FragmentActivity implements
 		titleHeaderShadow.setPadding(50, 0, 0, 0);
 		titleHeader.setArabicText(extras.getString("category_title"));
 		titleHeaderShadow.setArabicText(extras.getString("category_title"));
-		width = this.getResources().getDisplayMetrics().widthPixels;
+		// GalleryPagerFragment sizes its pages from ArticleActivity.width.
+		width = ArticleActivity.width = this.getResources().getDisplayMetrics().widthPixels;
 
 		llProgres = findViewById(R.id.progresLayout);
 

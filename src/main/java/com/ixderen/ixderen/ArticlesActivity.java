@@ -496,14 +496,16 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
                     if (currentVersionCode.length != newVersionCode.length) {
                         return;
                     }
-                    // Parts are compared one by one as integers: "3.15" against "3.16" opens the
-                    // dialog because 15 < 16. Any non-numeric part ends the check through the
-                    // catch below.
+                    // Parts are compared one by one as integers and the first difference decides:
+                    // "3.15" against "3.16" opens the dialog because 15 < 16. Any non-numeric part
+                    // ends the check through the catch below.
                     for (int i = 0; i < currentVersionCode.length; i++) {
 
                         if (Integer.parseInt(currentVersionCode[i]) < Integer.parseInt(newVersionCode[i])) {
                             showForceUpdateDialog();
+                            break;
                         }
+                        if (Integer.parseInt(currentVersionCode[i]) > Integer.parseInt(newVersionCode[i])) break;
 
                     }
                 }

@@ -55,21 +55,16 @@ public class CalnotraApplication extends Application {
 	}
 
 	/**
-	 * The tracker is built on a background thread, so the first call usually returns null and a
-	 * later call returns the tracker.
+	 * Builds the tracker on the first call and returns the same one after; the caller runs it off
+	 * the main thread.
 	 */
 	synchronized public Tracker getDefaultTracker() {
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					if (tracker == null) {
-						GoogleAnalytics analytics = GoogleAnalytics.getInstance(getApplicationContext());
-						tracker = analytics.newTracker(R.xml.analytics);
-					}
-				}catch (Exception e){}
-
+		try {
+			if (tracker == null) {
+				GoogleAnalytics analytics = GoogleAnalytics.getInstance(getApplicationContext());
+				tracker = analytics.newTracker(R.xml.analytics);
 			}
-		}).start();
+		}catch (Exception e){}
 
 		return tracker;
 

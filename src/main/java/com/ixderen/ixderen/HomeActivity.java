@@ -278,9 +278,9 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 						"لا يوجد اتصال بالانترنت. الأخبار التي تم تحميلها مسبقاً معروضة حالياً. يرجى الاتصال بالانترنت لتحميل آخر الأخبار", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 80);
 				LinearLayout toastLayout = (LinearLayout) toast.getView();
-				if (toastLayout.getChildCount() > 0) {
-					TextView tv = (TextView) toastLayout.getChildAt(0);
-					tv.setTextSize(20);
+				// From API 30 a text toast has no view (null): it is shown with its own text size.
+				if (toastLayout == null || toastLayout.getChildCount() > 0) {
+					if (toastLayout != null) ((TextView) toastLayout.getChildAt(0)).setTextSize(20);
 					toast.show();
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -337,8 +337,8 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 								"لا يوجد اتصال بالانترنت. الأخبار التي تم تحميلها مسبقاً معروضة حالياً. يرجى الاتصال بالانترنت لتحميل آخر الأخبار", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 80);
 						LinearLayout toastLayout = (LinearLayout) toast.getView();
-						TextView tv = (TextView) toastLayout.getChildAt(0);
-						tv.setTextSize(20);
+						// From API 30 a text toast has no view (null): it is shown with its own text size.
+						if (toastLayout != null) ((TextView) toastLayout.getChildAt(0)).setTextSize(20);
 						toast.show();
 					}
 				} else {
@@ -1475,6 +1475,7 @@ private void showPushNotificationsDialog(){
 	private void load(TYPE currentType) {
 		this.currentType = currentType;
 		happinessMeter = (WebView) findViewById(R.id.webViewHappiness);
+		happinessMeter.setVisibility(View.VISIBLE);
 		VotingRequest request = new VotingRequest();
 		User user = new User();
 		// A transaction vote carries transaction details; the other types carry the application
@@ -1641,9 +1642,8 @@ private void showPushNotificationsDialog(){
 			try {
 				if (latestVersion != null && !latestVersion.isEmpty()) {
 					// Versions are compared part by part after splitting on dots. If the two
-					// versions have a different number of parts, no dialog is shown. A dialog is
-					// shown for each position where the current part is lower; for example, 2.3
-					// against 2.4 triggers it once.
+					// versions have a different number of parts, no dialog is shown. The first
+					// differing part decides: 2.3 against 2.4 shows it, 3.15 against 2.16 does not.
 					String[] c = currentVersion.split("\\.");
 					String[] l = latestVersion.split("\\.");
 					if(c.length != l.length) {
@@ -1652,7 +1652,9 @@ private void showPushNotificationsDialog(){
 						for(int i = 0; i < c.length; i++) {
 							if(Integer.parseInt(c[i]) < Integer.parseInt(l[i])) {
 								showForceUpdateDialog();
+								break;
 							}
+							if(Integer.parseInt(c[i]) > Integer.parseInt(l[i])) break;
 						}
 					}
 				}

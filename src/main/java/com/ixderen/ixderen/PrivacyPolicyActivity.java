@@ -408,12 +408,13 @@ boolean tablet;
                     String[] cv = currentVersion.split("\\.");
                     String[] lv = latestVersion.split("\\.");
                     if (cv.length != lv.length) return;
-                    // The loop does not stop after the first lower part, so the dialog can be
-                    // shown more than once, and a higher earlier part does not prevent it, as in
-                    // 3.0 vs 2.5.
+                    // The first differing part decides, so 3.0 vs 2.5 shows no dialog.
                     for (int i = 0; i < cv.length; i++) {
-                        if (Integer.parseInt(cv[i]) < Integer.parseInt(lv[i]))
+                        if (Integer.parseInt(cv[i]) < Integer.parseInt(lv[i])) {
                             showForceUpdateDialog();
+                            break;
+                        }
+                        if (Integer.parseInt(cv[i]) > Integer.parseInt(lv[i])) break;
                     }
                 }
             } catch (NumberFormatException e) {

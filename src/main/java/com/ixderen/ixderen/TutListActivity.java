@@ -61,7 +61,7 @@ import org.jsoup.Jsoup;
 public class TutListActivity extends FragmentActivity implements TutListFragment.OnTutSelectedListener, ImageFetcherHolder {
 
     WebView story;
-    ArabicTextView title;
+    TextView title;
 
     private RelativeLayout cat, home;
     ArabicTextView subTitle;
@@ -301,7 +301,7 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
                         story = (WebView) findViewById(R.id.tvStory);
                     }
 
-                    title = (ArabicTextView) findViewById(R.id.tvTitle);
+                    title = (TextView) findViewById(R.id.tvTitle);
                     subTitle = (ArabicTextView) findViewById(R.id.tvSubTitle);
 
                     // Each step maps to a WebView TextSize and an sp size for title and subtitle,
@@ -564,16 +564,16 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
                         return;
                     }
 
-                    // Compares part by part. The dialog is shown whenever any part is lower, for
-                    // example current 1.5.0 against 1.4.9 still triggers it on the last part, and
-                    // several lower parts show it more than once.
+                    // Compares part by part; the first differing part decides, so current 1.5.0
+                    // against 1.4.9 shows no dialog.
                     for (int i = 0; i < curArr.length; i++) {
 
                         if (Integer.parseInt(curArr[i]) < Integer.parseInt(newArr[i])) {
 
                             showForceUpdateDialog();
-
+                            break;
                         }
+                        if (Integer.parseInt(curArr[i]) > Integer.parseInt(newArr[i])) break;
                     }
                 }
             } catch (NumberFormatException e) {

@@ -1,0 +1,100 @@
+package com.ixderen.ixderen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SectionArticleTest {
+
+	static final String FEED = SectionListTest.FEED, STORY = "https://www.ixderen.com/sports/story-1.1017";
+
+	@Before
+	public void setUp() {
+		StandInServer.start();
+	}
+
+	/** Opens an article screen with the extras its callers put and waits for the article and the related list. */
+	static <T extends FragmentActivity> T open(Class<T> screen, String url, String feed, String title) {
+		T a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("article_url", url)
+				.putExtra("category_url", feed).putExtra("category_title", title)).setup().get();
+		ListView related = a.findViewById(R.id.relatedArticles);
+		Waits.until(() -> related.getAdapter() != null);
+		return a;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The story, the date's texts and the gallery's page and dot counts, as shown. */
+	static String shown(Activity a) {
+		StringBuilder s = new StringBuilder(shadowOf((WebView) a.findViewById(R.id.tvStory)).getLastLoadDataWithBaseURL().data);
+		ViewGroup date = a.findViewById(R.id.tvDate);
+		for (int i = 0; i < date.getChildCount(); i++) s.append(((TextView) date.getChildAt(i)).getText());
+		ViewPager pager = a.findViewById(R.id.pagerGallery);
+		return s.append(" pages ").append(pager.getAdapter().getCount()).append(" dots ")
+				.append(((ViewGroup) a.findViewById(R.id.linearLayoutForDots)).getChildCount()).toString();
+	}
+
+	/** A section's article shows its JSON, its image and related articles; a related one opens in turn; a missing one goes home. */
+	@Test
+	public void articleFromASection() {
+		ArticleActivity a = open(ArticleActivity.class, STORY, FEED, "رياضة");
+		assertEquals("رياضة", text(a, R.id.titleHeader));
+		assertEquals("المنتخب يفوز في مباراة ودية", text(a, R.id.tvTitle));
+		assertEquals("فريق التحرير", text(a, R.id.tvAuthor));
+		String shown = shown(a);
+		assertTrue(shown, shown.contains("فاز المنتخب الوطني") && shown.contains("يوليو") && shown.endsWith(" pages 1 dots 1"));
+		ListView related = a.findViewById(R.id.relatedArticles);
+		View parsely = related.getAdapter().getView(1, null, related), other = related.getAdapter().getView(7, null, related);
+		assertEquals("أمطار خفيفة متوقعة نهاية الأسبوع", text(parsely, R.id.title));
+		assertEquals("انطلاق بطولة الشباب لكرة السلة", text(other, R.id.title));
+		related.performItemClick(other, 7, 7);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ArticleActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("https://www.ixderen.com/sports/story-1.1018", next.getStringExtra("article_url"));
+		assertEquals(FEED, next.getStringExtra("category_url"));
+		assertTrue(a.isFinishing());
+		ArticleActivity missing = open(ArticleActivity.class, "https://www.ixderen.com/sports/story-9", FEED, "رياضة");
+		assertEquals(HomeActivity.class.getName(), shadowOf(missing).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Share offers the article's URL with the section title as subject. */
+	@Test
+	public void share() {
+		ArticleActivity a = open(ArticleActivity.class, STORY, FEED, "رياضة");
+		a.findViewById(R.id.menu_item_share).performClick();
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertEquals("رياضة", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(STORY, send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+}

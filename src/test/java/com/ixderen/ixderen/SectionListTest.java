@@ -1,0 +1,69 @@
+package com.ixderen.ixderen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SectionListTest {
+
+	static final String FEED = "https://media.news.example/rss/mobile/v5/sports.rss";
+
+	@Before
+	public void setUp() {
+		StandInServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		StandInServer.reset();
+	}
+
+	static Intent section() {
+		return new Intent(RuntimeEnvironment.getApplication(), ArticlesActivity.class)
+				.putExtra("categoryUrl", FEED).putExtra("category_title", "رياضة");
+	}
+
+	/** A section (here with four articles) lists its feed with an ad row after the third; a tap opens that article; home and back close it. */
+	@Test
+	public void sectionListShowsItsFeedAndOpensAnArticle() {
+		StringBuilder rss = new StringBuilder("<rss><channel>");
+		for (int n = 1; n <= 4; n++)
+			rss.append("<item><title>خبر ").append(n).append("</title><link>https://www.ixderen.com/sports/story-").append(n)
+					.append("</link><pubDate>Fri, 05 Jul 2024 0").append(n).append(":00:00 +0400</pubDate></item>");
+		StandInServer.answer(FEED, rss + "</channel></rss>");
+		ArticlesActivity list = Robolectric.buildActivity(ArticlesActivity.class, section()).setup().get();
+		ListView rows = list.findViewById(R.id.listView1);
+		Waits.until(() -> rows.getChildCount() > 4);
+		assertEquals("خبر 1", SectionArticleTest.text(rows.getChildAt(0), R.id.title));
+		assertTrue(((ViewGroup) rows.getChildAt(3)).getChildAt(0) instanceof AdManagerAdView);
+		assertEquals("خبر 4", SectionArticleTest.text(rows.getChildAt(4), R.id.title));
+		rows.performItemClick(rows.getChildAt(4), 4, 4);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(ArticleActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("https://www.ixderen.com/sports/story-4", open.getStringExtra("article_url"));
+		assertEquals(FEED, open.getStringExtra("category_url"));
+		assertEquals("رياضة", open.getStringExtra("category_title"));
+		list.findViewById(R.id.homeButton).performClick();
+		assertTrue(list.isFinishing());
+		ArticlesActivity again = Robolectric.buildActivity(ArticlesActivity.class, section()).setup().get();
+		again.findViewById(R.id.buttonHeaderBack).performClick();
+		assertTrue(again.isFinishing());
+	}
+}
