@@ -31,6 +31,13 @@ public class VerticalSeekBar extends SeekBar {
 	}
 
 	@Override
+	public void onRtlPropertiesChanged(int layoutDirection) {
+		super.onRtlPropertiesChanged(layoutDirection);
+		// SeekBar has just re-placed the thumb for the unrotated size.
+		onSizeChanged(getWidth(), getHeight(), 0, 0);
+	}
+
+	@Override
 	protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(heightMeasureSpec, widthMeasureSpec);
 		setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Gallery;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calnotra.parser.data.DArticleList;
@@ -86,6 +89,9 @@ public class HomeArticleTest {
 		assertEquals(24f, title.getTextSize(), 0);
 		assertEquals(2, new Preferences(a).getFontSize());
 		release(bar, 0);
+		shadowOf(Looper.getMainLooper()).idle(); // the layout pass after the release
+		Rect thumb = ((SeekBar) bar).getThumb().getBounds(); // along the rotated track, bottom to top
+		assertTrue(thumb.toString(), thumb.centerX() > bar.getHeight() / 2);
 		assertEquals(WebSettings.TextSize.LARGEST, story.getSettings().getTextSize());
 		assertEquals(30f, title.getTextSize(), 0);
 		assertEquals(4, new Preferences(a).getFontSize());

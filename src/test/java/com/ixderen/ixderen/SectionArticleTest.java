@@ -1,6 +1,7 @@
 package com.ixderen.ixderen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,14 @@ public class SectionArticleTest {
 		View parsely = related.getAdapter().getView(1, null, related), other = related.getAdapter().getView(7, null, related);
 		assertEquals("أمطار خفيفة متوقعة نهاية الأسبوع", text(parsely, R.id.title));
 		assertEquals("انطلاق بطولة الشباب لكرة السلة", text(other, R.id.title));
+		int label = 1;
+		while (related.getAdapter().getItemViewType(label) != 2) label++; // the "related articles" row
+		related.setSelection(label);
+		int row = label;
+		Waits.until(() -> related.getLastVisiblePosition() >= row);
+		while (shadowOf(a).getNextStartedActivity() != null) { } // the push part's permission prompt
+		Waits.tap(related.getChildAt(label - related.getFirstVisiblePosition()));
+		assertNull(shadowOf(a).getNextStartedActivity());
 		related.performItemClick(other, 7, 7);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ArticleActivity.class.getName(), next.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.ixderen.ixderen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,9 @@ public class SectionListTest {
 		assertEquals("خبر 1", SectionArticleTest.text(rows.getChildAt(0), R.id.title));
 		assertTrue(((ViewGroup) rows.getChildAt(3)).getChildAt(0) instanceof AdManagerAdView);
 		assertEquals("خبر 4", SectionArticleTest.text(rows.getChildAt(4), R.id.title));
+		while (shadowOf(list).getNextStartedActivity() != null) { } // the push part's permission prompt
+		Waits.tap(rows.getChildAt(3)); // the ad takes its own tap
+		assertNull(shadowOf(list).getNextStartedActivity());
 		rows.performItemClick(rows.getChildAt(4), 4, 4);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(ArticleActivity.class.getName(), open.getComponent().getClassName());

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.calnotra.parser.data.DArticleList;
 import com.calnotra.parser.data.DCategoryList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,11 @@ public class TabletHomeGridTest {
 		StandInServer.start();
 		DCategoryList.getInstance().clear();
 		DArticleList.getInstance().clear();
+	}
+
+	@After
+	public void tearDown() {
+		StandInServer.reset();
 	}
 
 	/** Starts the launcher activity and waits for the grid; shared with TabletArticleScreenTest. */
@@ -72,7 +81,11 @@ public class TabletHomeGridTest {
 				"محليات: صيانة طرق داخلية في ثلاثة أحياء", "اقتصاد: نمو الصادرات غير النفطية في الربع الثاني",
 				"حياة: نصائح لنوم صحي في أشهر الصيف", "رياضة: المنتخب يفوز في مباراة ودية",
 				"سياسة: وزير الخارجية يستقبل نظيره الزائر", "فيديو: فيديو: جولة في المتحف الجديد"), tiles);
-		assertEquals(View.VISIBLE, tile(grid, 100).getVisibility());
+		View add = tile(grid, 100);
+		assertEquals(View.VISIBLE, add.getVisibility());
+		int caption = ((TextView) add.findViewById(R.id.titleLeft)).getCurrentTextColor();
+		int back = ((GradientDrawable) add.getBackground()).getColor().getDefaultColor();
+		assertTrue("add-section caption readable", ColorUtils.calculateContrast(caption, back) >= 4.5);
 		assertEquals(View.GONE, tile(grid, 99).getVisibility());
 		HomeActivity home = (HomeActivity) grid.getContext();
 		Waits.until(() -> home.findViewById(R.id.relativnilayout).getVisibility() == View.VISIBLE);
@@ -117,5 +130,24 @@ public class TabletHomeGridTest {
 		assertEquals("https://www.ixderen.com/latest-news/story-1.1005", fromStrip.getStringExtra("article_url"));
 		assertEquals("https://media.news.example/rss/mobile/v5/latest-news.rss", fromStrip.getStringExtra("category_url"));
 		assertEquals("آخر الأخبار", fromStrip.getStringExtra("category_title"));
+	}
+
+	/** A section of six shows every article once on its strip: pair 4+5, 3, pair 1+2, 0. */
+	@Test
+	public void sectionStripShowsEachArticleOnce() {
+		StringBuilder rss = new StringBuilder("<rss><channel>");
+		for (int n = 0; n < 6; n++)
+			rss.append("<item><title>خبر ").append(n).append("</title><link>https://www.ixderen.com/sports/story-").append(n)
+					.append("</link><description>نص</description><pubDate>Fri, 05 Jul 2024 0").append(n).append(":00:00 +0400</pubDate></item>");
+		StandInServer.answer(SectionListTest.FEED, rss + "</channel></rss>");
+		ArticlesActivity strip = Robolectric.buildActivity(ArticlesActivity.class, SectionListTest.section()).setup().get();
+		LinearLayout tiles = strip.findViewById(R.id.horizontalLinear);
+		Waits.until(() -> tiles.getChildCount() > 0);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < tiles.getChildCount(); i++) {
+			shown.add(text(tiles.getChildAt(i), R.id.title));
+			if (tiles.getChildAt(i).findViewById(R.id.titleTwo) != null) shown.add(text(tiles.getChildAt(i), R.id.titleTwo));
+		}
+		assertEquals(List.of("خبر 4", "خبر 5", "خبر 3", "خبر 1", "خبر 2", "خبر 0"), shown);
 	}
 }

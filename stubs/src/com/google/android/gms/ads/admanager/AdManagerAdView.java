@@ -49,6 +49,7 @@ public class AdManagerAdView extends FrameLayout {
                     placeholder.setText("إعلان");
                     placeholder.setGravity(Gravity.CENTER);
                     placeholder.setBackgroundColor(Color.LTGRAY);
+                    placeholder.setClickable(true);
                     float d = getResources().getDisplayMetrics().density;
                     addView(placeholder, new LayoutParams(size.getWidth() > 0 ? (int) (size.getWidth() * d) : LayoutParams.MATCH_PARENT,
                             (int) ((size.getHeight() > 0 ? size.getHeight() : 50) * d), Gravity.CENTER));
