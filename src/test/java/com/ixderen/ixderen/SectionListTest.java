@@ -41,14 +41,19 @@ public class SectionListTest {
 				.putExtra("categoryUrl", FEED).putExtra("category_title", "رياضة");
 	}
 
+	/** Makes the section's feed hold the articles "خبر first" to "خبر last", in that order. */
+	static void answerFeed(int first, int last) {
+		StringBuilder rss = new StringBuilder("<rss><channel>");
+		for (int n = first; n <= last; n++)
+			rss.append("<item><title>خبر ").append(n).append("</title><link>https://www.ixderen.com/sports/story-").append(n)
+					.append("</link><description>نص</description><pubDate>Fri, 05 Jul 2024 0").append(n).append(":00:00 +0400</pubDate></item>");
+		StandInServer.answer(FEED, rss + "</channel></rss>");
+	}
+
 	/** A section (here with four articles) lists its feed with an ad row after the third; a tap opens that article; home and back close it. */
 	@Test
 	public void sectionListShowsItsFeedAndOpensAnArticle() {
-		StringBuilder rss = new StringBuilder("<rss><channel>");
-		for (int n = 1; n <= 4; n++)
-			rss.append("<item><title>خبر ").append(n).append("</title><link>https://www.ixderen.com/sports/story-").append(n)
-					.append("</link><pubDate>Fri, 05 Jul 2024 0").append(n).append(":00:00 +0400</pubDate></item>");
-		StandInServer.answer(FEED, rss + "</channel></rss>");
+		answerFeed(1, 4);
 		ArticlesActivity list = Robolectric.buildActivity(ArticlesActivity.class, section()).setup().get();
 		ListView rows = list.findViewById(R.id.listView1);
 		Waits.until(() -> rows.getChildCount() > 4);

@@ -135,11 +135,7 @@ public class TabletHomeGridTest {
 	/** A section of six shows every article once on its strip: pair 4+5, 3, pair 1+2, 0. */
 	@Test
 	public void sectionStripShowsEachArticleOnce() {
-		StringBuilder rss = new StringBuilder("<rss><channel>");
-		for (int n = 0; n < 6; n++)
-			rss.append("<item><title>خبر ").append(n).append("</title><link>https://www.ixderen.com/sports/story-").append(n)
-					.append("</link><description>نص</description><pubDate>Fri, 05 Jul 2024 0").append(n).append(":00:00 +0400</pubDate></item>");
-		StandInServer.answer(SectionListTest.FEED, rss + "</channel></rss>");
+		SectionListTest.answerFeed(0, 5);
 		ArticlesActivity strip = Robolectric.buildActivity(ArticlesActivity.class, SectionListTest.section()).setup().get();
 		LinearLayout tiles = strip.findViewById(R.id.horizontalLinear);
 		Waits.until(() -> tiles.getChildCount() > 0);
