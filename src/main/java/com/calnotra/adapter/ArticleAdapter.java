@@ -192,11 +192,11 @@ public class ArticleAdapter extends BaseAdapter{
    		    DArticle dArticle = (DArticle) article.get(i);
    		    /***Add Title & SubTitle***/
    		    holder.title.setArabicText(dArticle.getTitle());
-            // A title over 44 characters hides the subtitle. The check below can still set its
-            // text, but it never makes the subtitle visible again.
+            // A title over 44 characters hides the subtitle; otherwise a recycled row shows it again
+            // and the check below can still hide it.
             if(dArticle.getTitle().length()>44){
    		    	holder.subTitle.setVisibility(View.GONE);
-   		    }
+   		    }else{holder.subTitle.setVisibility(View.VISIBLE);}
             // A subtitle is shown only when it is present and shorter than 56 characters.
             if (dArticle.getSubTitle() != null && dArticle.getSubTitle().length() < 56) {
                 holder.subTitle.setArabicText(dArticle.getSubTitle());

@@ -112,10 +112,13 @@ public class ArticleAdapter2 extends BaseAdapter{
    		    DArticle dArticle = (DArticle) article.get(i);
 			/***Add Title & SubTitle***/
    		    holder.title.setArabicText(dArticle.getTitle());
-            // Titles over 44 characters hide the subtitle. Nothing in this method sets it back to
-            // VISIBLE, so a recycled row keeps it hidden.
+            // Titles over 44 characters hide the subtitle. Otherwise it is made VISIBLE again, so a
+            // recycled row that hid it shows it, unless the check below hides it.
             if(dArticle.getTitle().length()>44){
    		    	holder.subTitle.setVisibility(View.GONE);
+   		    }
+   		    else{
+   		    	holder.subTitle.setVisibility(View.VISIBLE);
    		    }
             // The subtitle is set only when present and shorter than 56 characters.
             if (dArticle.getSubTitle() != null && dArticle.getSubTitle().length() < 56) {

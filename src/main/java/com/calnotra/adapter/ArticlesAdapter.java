@@ -139,6 +139,10 @@ public class ArticlesAdapter extends BaseAdapter {
         } else
             view = convertView;
         if(viewType ==ADS_TYPE) {
+            // The previous ad view is torn down here, while the fields still hold it and its
+            // container.
+            if (adLoaded && count == 1)
+                destroyAdView();
             fluidAdViewCategory = view.findViewById(R.id.rlFluid_section);
             if (adLoaded) {
                 // Counts ad loads across all ad rows; on the second load the previous ad view is
@@ -148,8 +152,8 @@ public class ArticlesAdapter extends BaseAdapter {
                     adLoaded=false;
                     // art is the last article bound by this adapter, so an ad row takes its
                     // category from the article row drawn before it; if no article row has been
-                    // drawn yet, art is null and the call throws, which the outer catch absorbs.
-                    if (art.getCategory() != null)
+                    // drawn yet, art is null and the ad goes without a category.
+                    if (art != null && art.getCategory() != null)
                         tagCategories = art.getCategory().split("/");
                     try {
                         // The ad view needs an Activity, so the cast fails for any other Context;
@@ -174,20 +178,22 @@ public class ArticlesAdapter extends BaseAdapter {
                         // so a slot never stacks two ads.
                         fluidAdViewCategory.removeAllViews();
                         fluidAdViewCategory.addView(categoryFluidAdView);
-                        catTitle = art.getCategoryTitle();
+                        catTitle = art != null ? art.getCategoryTitle() : null;
                         if (categoryFluidAdView != null) {
                             try {
                                 adRequest = new AdManagerAdRequest.Builder().addCustomTargeting("topic", catTitle)
                                         .addCustomTargeting("stopic", "").addCustomTargeting("platform", "app")
                                         .addCustomTargeting("pt", "category").addCustomTargeting("pos", "n_ma_section").build();
-                                // destroyAdView nulls categoryFluidAdView, so loadAd below throws;
-                                // the inner catch absorbs it and no ad is loaded on that pass.
-                                if (count == 2)
-                                    destroyAdView();
                                 if (category_adUnit != null)
                                     categoryFluidAdView.loadAd(adRequest);
                                 Log.d("adRequest:FluidSection:", "topic:" + catTitle + ", stopic:, platform: app, pt: category, pos: n_ma_section " +",Id: " + category_adUnit);
-                                HomeActivity.bluekaiIntegration("category",categoryTitle,null);
+                                // The tracking request goes over the network, so it runs off the UI thread.
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        HomeActivity.bluekaiIntegration("category",categoryTitle,null);
+                                    }
+                                }).start();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -226,10 +232,12 @@ public class ArticlesAdapter extends BaseAdapter {
 
             art = (DArticle) article.get(position);
             holder.title.setArabicText(art.getTitle());
-            // A title longer than 44 characters hides the subtitle; the next check can still show
-            // it, but only if it was not hidden before.
+            // A title longer than 44 characters hides the subtitle; otherwise it is shown again,
+            // also on a recycled row that hid it, and the next check can still hide it.
             if(art.getTitle().length()>44)
                 holder.subTitle.setVisibility(View.GONE);
+            else
+                holder.subTitle.setVisibility(View.VISIBLE);
             if (art.getSubTitle() != null && art.getSubTitle().length() < 56)
                 holder.subTitle.setArabicText(art.getSubTitle());
             else

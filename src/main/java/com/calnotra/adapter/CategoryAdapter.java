@@ -50,9 +50,9 @@ public class CategoryAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// One less than the list size to leave out the first entry; an empty non-null list gives
-		// -1.
+		// 0.
 		if (this.category != null)
-			return this.category.size()-1;
+			return Math.max(this.category.size()-1, 0);
 		else
 			return 0;
 	}

@@ -17,6 +17,7 @@ import com.calnotra.parser.data.DArticle;
 import com.calnotra.utils.ImageFetcher;
 import com.calnotra.utils.Utils;
 import com.calnotra.view.ArabicTextView;
+import com.calnotra.view.ArabicTextViewBold;
 import com.calnotra.view.RecyclingImageView;
 import com.ixderen.ixderen.R;
 
@@ -65,7 +66,7 @@ public class DRelatedAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Any exception while building the row is caught and null is returned to the list.
+	 * Any exception while building the row is caught and an empty view is returned to the list.
 	 */
 	@Override
 	public View getView(int position, View recycledView, ViewGroup parent) {
@@ -77,7 +78,7 @@ public class DRelatedAdapter extends BaseAdapter {
 			DArticle current = article.get(position);
 			View row = LayoutInflater.from(mContext).inflate(R.layout.art, parent, false);
 
-			ArabicTextView title = (ArabicTextView) row.findViewById(com.miretix.R.id.title);
+			ArabicTextViewBold title = (ArabicTextViewBold) row.findViewById(com.miretix.R.id.title);
 			LinearLayout datelayal = (LinearLayout) row.findViewById(R.id.date);
 			ArabicTextView subTitle = (ArabicTextView) row.findViewById(R.id.subTitle);
 			RecyclingImageView image = (RecyclingImageView) row.findViewById(R.id.detail_progress_imageview);
@@ -92,9 +93,9 @@ public class DRelatedAdapter extends BaseAdapter {
 				subTitle.setVisibility(View.GONE);
 			if (current.getDate() != null && !current.getDate().equals("")) {
 
-				// Keeps the first 25 characters, such as "Mon, 05 Mar 2018 14:30:00", matching the
-				// pattern below; a shorter date throws and drops the whole row.
-				String currentDate = current.getDate().substring(0, 25);
+				// Keeps at most the first 25 characters, such as "Mon, 05 Mar 2018 14:30:00",
+				// matching the pattern below.
+				String currentDate = current.getDate().substring(0, Math.min(25, current.getDate().length()));
 				SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 				Date date;
 				try {
@@ -104,11 +105,10 @@ public class DRelatedAdapter extends BaseAdapter {
 					date = null;
 				}
 
-				if (datelayal != null) {
+				// If parsing failed, date is null and the row goes without a date.
+				if (datelayal != null && date != null) {
 					ArrayList<String> selected = new ArrayList<String>();
 					selected.add("التاريخ");
-					// If parsing failed, date is null and these calls throw, which the outer catch
-					// turns into a null row.
 					selected.add(" " + String.valueOf(date.getDate()));
 					selected.add(Utils.getArabicMonthForDate(date.getMonth(), mContext) + " ");
 					selected.add((date.getYear() + 1900) + " ");
@@ -190,7 +190,7 @@ public class DRelatedAdapter extends BaseAdapter {
 		} catch (Exception ex) {
 			Log.e("LOG", "error in artilces > " + ex.toString());
 		}
-		return null;
+		return new View(mContext);
 	}
 
 }

@@ -172,6 +172,10 @@ public class TopTwoAdapter extends BaseAdapter {
 
                         String fluidString = mContext.getResources().getString(R.string.eaybanner) + "/Homepage";
                 		fluidAdViewHome = new AdManagerAdView((Activity) mContext);
+                		// The listener keeps its own ad view and container, as the fields move on
+                		// to later ad rows and destroyAdView nulls them.
+                		final AdManagerAdView adView = fluidAdViewHome;
+                		final RelativeLayout adLayout = fluidLayout;
 
                         try {
 
@@ -179,13 +183,13 @@ public class TopTwoAdapter extends BaseAdapter {
                                 @Override
                                 public void onAdLoaded() {
                                     super.onAdLoaded();
-                                    fluidAdViewHome.setVisibility(View.VISIBLE);
+                                    adView.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
-                                    fluidAdViewHome.setVisibility(View.VISIBLE);
+                                    adView.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
@@ -193,9 +197,9 @@ public class TopTwoAdapter extends BaseAdapter {
                                     super.onAdFailedToLoad(adError);
                                     // On failure both the container and the ad view are hidden, so
                                     // the row collapses instead of showing empty space.
-                                    fluidLayout.setVisibility(View.GONE);
+                                    adLayout.setVisibility(View.GONE);
 
-                                    fluidAdViewHome.setVisibility(View.GONE);
+                                    adView.setVisibility(View.GONE);
                                 }
                             });
                         	
@@ -227,10 +231,14 @@ public class TopTwoAdapter extends BaseAdapter {
             					if (request != null) {
             						if (fluidAdViewHome != null) {
             							fluidAdViewHome.loadAd(request);
-            							// The tracking call runs on the same thread as getView.
-            							// Its network round trip finishes before this row is
-            							// returned.
-            							bluekaiIntegration("homepage", null, null);
+            							// The tracking call goes over the network, so it runs off
+            							// the UI thread.
+            							new Thread(new Runnable() {
+            								@Override
+            								public void run() {
+            									bluekaiIntegration("homepage", null, null);
+            								}
+            							}).start();
             							Log.d("adRequest:FluidHome:", "topic:الصفحة الرئيسية , stopic:, platform: app, pt: homepage, pos: n_ma_homepage, Id: " + fluidString);
             							Log.d("request.id:", fluidString);
             						}

@@ -335,10 +335,12 @@ public class ArabicUtilities {
 		//flag to ensure you are in english
 		int flag_ = 0;
 		int startIndex = 0 ;
+		// length of the span tags inserted so far, which maps i back to an index of Eng
+		int shift = 0 ;
 		//looping through the string
 		for (int i =0;i<input.length();i++) {
 			// the char isn't in tag exceptions 
-			if (Eng.contains(i))
+			if (Eng.contains(i - shift))
 			{
 				
 				
@@ -369,6 +371,7 @@ public class ArabicUtilities {
 					input =  input.substring( 0 , startIndex ) + "<span class='questionClass'>" +  input.substring(startIndex , i) + "</span>" + input.substring( i , input.length() )   ;
 					//skip the inserted span tags
 					i+=35;
+					shift+=35;
 					
 					//return to the normal value used to find english chars
 					flag_ =0;
@@ -472,9 +475,9 @@ public static String  preCleanArabic(String input){
 	
     public static String reshapeArabicHtml(String input) {
     	
-        // Removes line breaks before parsing, so the text does not carry stray newlines into
-        // conversion.
-        input = input.replaceAll("[\r\n]+", ""); 
+        // Turns line breaks into spaces before parsing, so the text does not carry stray newlines
+        // into conversion and words split by a line break stay apart.
+        input = input.replaceAll("[\r\n]+", " "); 
         Document doc = Jsoup.parse(input);
         
         

@@ -78,7 +78,7 @@ public class ArabicTextView extends TextView{
 			setText(ArabicUtilities.reshape(text));
 			// Centred views keep their gravity; the inner check repeats the outer one, so this
 			// branch always sets LEFT.
-			if (getGravity()!=Gravity.CENTER_HORIZONTAL)
+			if ((getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK)!=Gravity.CENTER_HORIZONTAL)
 				if ( System.getProperty("os.name").equals("qnx") ) setGravity(Gravity.LEFT);
 				else setGravity(Gravity.RIGHT);
 		}

@@ -72,7 +72,7 @@ public class ArabicTextViewBold extends TextView{
 			setText(ArabicUtilities.reshape(text));
 			// Centred views keep their gravity; otherwise the repeated qnx check means LEFT is
 			// always chosen here.
-			if (getGravity()!=Gravity.CENTER_HORIZONTAL)
+			if ((getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK)!=Gravity.CENTER_HORIZONTAL)
 				if ( System.getProperty("os.name").equals("qnx") ) setGravity(Gravity.LEFT);
 				else setGravity(Gravity.RIGHT);
 		}

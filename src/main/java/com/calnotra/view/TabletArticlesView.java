@@ -119,8 +119,9 @@ public class TabletArticlesView extends View {
 			image.setImageDrawable(null);
 			if(art.getImage()!=null){
 				if(art.getCategoryUrl().equals("https://media.ixderen.com/rss/mobile/opinion.rss")){
-					// For the opinion feed, the image URL is cut at its first "_gen".
-					String img =art.getImage().substring(0, art.getImage().indexOf("_gen"));
+					// For the opinion feed, the image URL is cut at its first "_gen"; a URL without
+					// it is used whole.
+					String img =art.getImage().contains("_gen") ? art.getImage().substring(0, art.getImage().indexOf("_gen")) : art.getImage();
 					 if (mImageFetcher != null) {
 						mImageFetcher.loadImage(img, image);
 					}
@@ -162,8 +163,8 @@ public class TabletArticlesView extends View {
 			// Entities and tags are stripped before Html.fromHtml, so fromHtml only sees what is
 			// left. The non-greedy img pattern removes each img tag separately rather than
 			// everything between the first and last one.
-			nnnn= nnnn.replace("&laquo;", "\ufffd");
-			nnnn= nnnn.replace("&raquo;", "\ufffd");
+			nnnn= nnnn.replace("&laquo;", "\u00ab");
+			nnnn= nnnn.replace("&raquo;", "\u00bb");
 			nnnn= nnnn.replace("&nbsp;", " ");
 			nnnn= nnnn.replace("&quot;", "\"");
 			nnnn= nnnn.replace("<strong>", "");
@@ -272,7 +273,7 @@ public class TabletArticlesView extends View {
 			image.setImageDrawable(null);
 			if(art.getImage()!=null){
 				if(art.getCategoryUrl().equals("http://media.ixderen.com/rss/mobile/opinion.rss")){
-					String img =art.getImage().substring(0, art.getImage().indexOf("_gen"));
+					String img =art.getImage().contains("_gen") ? art.getImage().substring(0, art.getImage().indexOf("_gen")) : art.getImage();
 					if (mImageFetcher != null ) {
 						mImageFetcher.loadImage(img, image);
 					}
@@ -295,8 +296,8 @@ public class TabletArticlesView extends View {
 			}
 			
 			String nnnn = art.getStory();
-			nnnn= nnnn.replace("&laquo;", "\ufffd");
-			nnnn= nnnn.replace("&raquo;", "\ufffd");
+			nnnn= nnnn.replace("&laquo;", "\u00ab");
+			nnnn= nnnn.replace("&raquo;", "\u00bb");
 			nnnn= nnnn.replace("&nbsp;", " ");
 			nnnn= nnnn.replace("&quot;", "\"");
 			nnnn= nnnn.replace("<strong>", "");

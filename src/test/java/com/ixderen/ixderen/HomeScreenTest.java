@@ -20,8 +20,10 @@ import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calnotra.adapter.TopTwoAdapter;
 import com.calnotra.parser.data.DArticleList;
 import com.calnotra.parser.data.DCategoryList;
 import com.calnotra.utils.Preferences;
@@ -123,6 +125,18 @@ public class HomeScreenTest {
 		Waits.until(() -> image.getDrawable() != null);
 		assertNotNull(new Preferences(home).getSplashUrl());
 		assertTrue(new Preferences(home).getSplashDelay() > 0);
+	}
+
+	/** Two ad rows inflated before the first ad has loaded: the first still gets its ad, and nothing fails. */
+	@Test
+	public void adRowsInflatedTogether() {
+		HomeActivity home = loaded(start());
+		ListView list = home.findViewById(R.id.listViewMain);
+		TopTwoAdapter rows = new TopTwoAdapter(home, new ArrayList<>(List.of(new RelativeLayout(home))));
+		View first = rows.getView(0, null, list);
+		rows.getView(0, null, list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) ((ViewGroup) first.findViewById(R.id.rlFluid_home)).getChildAt(0)).getChildCount());
 	}
 
 	/** Job 2: offline with an empty database the alert; offline after an earlier run the toast and the cached home. */

@@ -1,6 +1,7 @@
 package com.ixderen.ixderen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+
+import com.calnotra.adapter.ArticleAdapter;
+import com.calnotra.adapter.ArticleAdapter2;
+import com.calnotra.adapter.DRelatedAdapter;
+import com.calnotra.parser.data.DArticle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -105,5 +115,26 @@ public class SectionArticleTest {
 		assertEquals("text/plain", send.getType());
 		assertEquals("رياضة", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(STORY, send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** Related rows: a short title shows its subtitle also on a row recycled from a long title's; a short or odd date or no title still gives a row. */
+	@Test
+	public void relatedRows() {
+		ArticleActivity a = open(ArticleActivity.class, STORY, FEED, "رياضة");
+		ListView related = a.findViewById(R.id.relatedArticles);
+		List<Object> items = new ArrayList<>(List.of(SectionListTest.article("خبر طويل العنوان جدا يتجاوز أربعة وأربعين حرفا بكثير", "عنوان فرعي"),
+				SectionListTest.article("خبر قصير", "عنوان فرعي قصير")));
+		for (BaseAdapter adapter : new BaseAdapter[]{new ArticleAdapter(a, items, false), new ArticleAdapter2(a, items, false)}) {
+			View row = adapter.getView(0, null, related);
+			assertEquals(View.GONE, row.findViewById(R.id.subTitle).getVisibility());
+			assertEquals(View.VISIBLE, adapter.getView(1, row, related).findViewById(R.id.subTitle).getVisibility());
+		}
+		DArticle shortDate = SectionListTest.article("خبر", null), oddDate = SectionListTest.article("خبر آخر", null);
+		shortDate.setDate("Fri, 05 Jul 2024");
+		oddDate.setDate("2024-07-05T11:35:00+04:00");
+		DRelatedAdapter rows = new DRelatedAdapter(a, List.of(shortDate, oddDate, SectionListTest.article(null, null)), false);
+		assertEquals("خبر", text(rows.getView(0, null, related), R.id.title));
+		assertEquals("خبر آخر", text(rows.getView(1, null, related), R.id.title));
+		assertNotNull(rows.getView(2, null, related));
 	}
 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.calnotra.adapter.ArticlesAdapter;
+import com.calnotra.parser.data.DArticle;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import org.junit.After;
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -48,6 +54,39 @@ public class SectionListTest {
 			rss.append("<item><title>خبر ").append(n).append("</title><link>https://www.ixderen.com/sports/story-").append(n)
 					.append("</link><description>نص</description><pubDate>Fri, 05 Jul 2024 0").append(n).append(":00:00 +0400</pubDate></item>");
 		StandInServer.answer(FEED, rss + "</channel></rss>");
+	}
+
+	/** An article as the database gives it, with a title and a subtitle. */
+	static DArticle article(String title, String subTitle) {
+		DArticle a = new DArticle();
+		a.setTitle(title);
+		a.setSubTitle(subTitle);
+		return a;
+	}
+
+	/** A title over 44 characters hides the subtitle; a short one shows it, also on a row recycled from the first. */
+	@Test
+	public void recycledRowShowsTheSubtitleAgain() {
+		ArticlesActivity list = Robolectric.buildActivity(ArticlesActivity.class, section()).setup().get();
+		ListView rows = list.findViewById(R.id.listView1);
+		ArticlesAdapter adapter = new ArticlesAdapter(list, new ArrayList<>(List.of(article("خبر طويل العنوان جدا يتجاوز أربعة وأربعين حرفا بكثير", "عنوان فرعي"),
+				article("خبر قصير", "عنوان فرعي قصير"))), false, null);
+		View row = adapter.getView(0, null, rows);
+		assertEquals(View.GONE, row.findViewById(R.id.subTitle).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(1, row, rows).findViewById(R.id.subTitle).getVisibility());
+	}
+
+	/** An ad row gets its ad view when it is bound before any article, and when a second one is inflated. */
+	@Test
+	public void adRowsGetTheirAdView() {
+		answerFeed(1, 4);
+		ArticlesActivity list = Robolectric.buildActivity(ArticlesActivity.class, section()).setup().get();
+		ListView rows = list.findViewById(R.id.listView1);
+		Waits.until(() -> rows.getChildCount() > 4);
+		View second = rows.getAdapter().getView(3, null, rows);
+		assertTrue(((ViewGroup) second.findViewById(R.id.rlFluid_section)).getChildAt(0) instanceof AdManagerAdView);
+		View first = new ArticlesAdapter(list, new ArrayList<>(List.of(new Object(), article("خبر", null))), false, null).getView(0, null, rows);
+		assertTrue(((ViewGroup) first.findViewById(R.id.rlFluid_section)).getChildAt(0) instanceof AdManagerAdView);
 	}
 
 	/** A section (here with four articles) lists its feed with an ad row after the third; a tap opens that article; home and back close it. */

@@ -146,4 +146,19 @@ public class TabletHomeGridTest {
 		}
 		assertEquals(List.of("خبر 4", "خبر 5", "خبر 3", "خبر 1", "خبر 2", "خبر 0"), shown);
 	}
+
+	/** The opinion section's wide and paired tiles show articles whose image URL has no "_gen" marker. */
+	@Test
+	public void opinionStripShowsImagesWithoutMarker() {
+		for (String feed : new String[]{"https://media.ixderen.com/rss/mobile/opinion.rss", "http://media.ixderen.com/rss/mobile/opinion.rss"}) {
+			String item = "<item><title>مقال %d</title><link>https://www.ixderen.com/opinion/story-%d</link><description>نص</description>"
+					+ "<enclosure url=\"https://media.ixderen.com/rss/mobile/images/%d.jpg\"/></item>";
+			StandInServer.answer(feed, "<rss><channel>" + String.format(item, 1, 1, 1) + String.format(item, 2, 2, 2) + "</channel></rss>");
+			ArticlesActivity strip = Robolectric.buildActivity(ArticlesActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArticlesActivity.class)
+					.putExtra("categoryUrl", feed).putExtra("category_title", "رأي")).setup().get();
+			LinearLayout tiles = strip.findViewById(R.id.horizontalLinear);
+			Waits.until(() -> tiles.getChildCount() > 0);
+			assertTrue(text(tiles.getChildAt(tiles.getChildCount() - 1), R.id.title).startsWith("مقال"));
+		}
+	}
 }
