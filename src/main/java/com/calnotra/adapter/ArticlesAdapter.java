@@ -187,13 +187,7 @@ public class ArticlesAdapter extends BaseAdapter {
                                 if (category_adUnit != null)
                                     categoryFluidAdView.loadAd(adRequest);
                                 Log.d("adRequest:FluidSection:", "topic:" + catTitle + ", stopic:, platform: app, pt: category, pos: n_ma_section " +",Id: " + category_adUnit);
-                                // The tracking request goes over the network, so it runs off the UI thread.
-                                new Thread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        HomeActivity.bluekaiIntegration("category",categoryTitle,null);
-                                    }
-                                }).start();
+                                HomeActivity.bluekaiIntegration("category",categoryTitle,null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
