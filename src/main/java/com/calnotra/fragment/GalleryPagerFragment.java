@@ -1,13 +1,13 @@
 package com.calnotra.fragment;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.calnotra.interfaces.ImageFetcherHolder;
@@ -141,9 +141,10 @@ public class GalleryPagerFragment extends Fragment  {
                                     + ".0");
 
                             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(file),
+                            intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.ixderen.ixderen.provider", file),
                                     "image/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            startActivity(intent);
                         }
                     }
                 }

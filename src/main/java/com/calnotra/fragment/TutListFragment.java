@@ -302,10 +302,12 @@ public class TutListFragment extends Fragment {
 			}
 		}
             holder.title.setArabicText(listaArtikala.get(position).getTitle());
-            // Long titles hide the subtitle, but nothing here makes it visible again when a row is
-            // reused.
+            // Long titles hide the subtitle; otherwise it is made visible again, as a reused row
+            // may have hidden it, and the subtitle check below can still hide it.
             if(listaArtikala.get(position).getTitle().length()>44){
                 holder.subTitle.setVisibility(View.GONE);
+            } else {
+                holder.subTitle.setVisibility(View.VISIBLE);
             }
 
 		if(listaArtikala.get(position).getSubTitle()!=null&&listaArtikala.get(position).getSubTitle().length()<56)
@@ -487,15 +489,15 @@ public class TutListFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			adapter.setdata(listArticles);
-			adapter.notifyDataSetChanged();
 
-			// The first two articles are removed after the adapter already holds the same list, so
-			// the next refresh no longer shows them.
+			// The first two articles are removed from the list the adapter holds, before the list
+			// view is told of its content.
 			if (listArticles.size() > 3) {
 				listArticles.remove(0);
 				listArticles.remove(0);
 
 			}
+			adapter.notifyDataSetChanged();
             catTitle = extras.getString("category_title");
 
             if (CalnotraApplication.getInstance().isOnline()) {
@@ -516,7 +518,9 @@ public class TutListFragment extends Fragment {
                             String[] splittedValues = selectedUrl.split("-");
                             String articleId = splittedValues[splittedValues.length - 1];
                             AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().addCustomTargeting("aid", articleId).addCustomTargeting("topic", catTitle).addCustomTargeting("stopic", "").addCustomTargeting("platform", "app").addCustomTargeting("pt", "article").addCustomTargeting("pos", "MPU").build();
-                            adView.loadAd(adRequest);
+                            // Without an ad unit the view is added but never requested.
+                            if (category_adUnit != null)
+                                adView.loadAd(adRequest);
                             HomeActivity.bluekaiIntegration("article", catTitle, "");
 
                             Log.d("adRequest:MPU:", "topic:" + catTitle + ", stopic:, platform: app, pt: category, pos: Leaderboard" + " ,Id: " + category_adUnit);

@@ -123,6 +123,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
         // method and setmFirebaseAnalytics read them without a null check.
         extras = getActivity().getIntent().getExtras();
 
+        mParams = new String[2];
         mParams[0] = extras.getString("article_url");
 
         mParams[1] = extras.getString("category_url");
@@ -196,7 +197,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
                             if (mParams != null) {
                                 // Starts a load only when no task exists or the last one has
                                 // finished. Clearing mParams afterwards makes the launch article
-                                // load once per fragment; later articles come through updateUrl.
+                                // load once per view; later articles come through updateUrl.
                                 if (getArticleAsyncThis == null || getArticleAsyncThis.getStatus() != AsyncTask.Status.RUNNING && getArticleAsyncThis.getStatus() != AsyncTask.Status.PENDING) {
                                     getArticleAsyncThis = new GetArticleAsync();
 
@@ -538,7 +539,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT,
-                        Html.fromHtml(extras.getString("article_url")));
+                        Html.fromHtml(link));
                 intent.putExtra(Intent.EXTRA_SUBJECT,
                         res.getString(R.string.share_email_subject));
                 intent.setType("message/rfc822");
@@ -576,7 +577,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
                         intent1.setAction(Intent.ACTION_SEND);
                         intent1.setType("text/plain");
                         intent1.putExtra(Intent.EXTRA_TEXT,
-                                extras.getString("article_url"));
+                                link);
                         // The package name is passed as the source package of the LabeledIntent,
                         // so the app's own label and icon are shown.
                         intentList.add(new LabeledIntent(intent1, packageName, ri
@@ -738,8 +739,8 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean arg2) {
         // arg2 is the restored flag. The video is cued only on a fresh player; a restored player
         // keeps its previous state.
+        mYoutubePlayer = player;
         if (!arg2) {
-            mYoutubePlayer = player;
             try{
                 mYoutubePlayer.cueVideo(videourl);
             }catch (IllegalStateException ie){

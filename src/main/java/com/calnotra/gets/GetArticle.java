@@ -295,8 +295,6 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
 
             art.getCategoryUrl();
 
-            fillWebiew();
-
             PreexecuteCall();
 
         } else {

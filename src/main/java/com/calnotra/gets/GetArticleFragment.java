@@ -264,15 +264,15 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
                 // "rectangular_320" is used unchanged.
                 String url = art.getImage().replace("rectangular_320", "rectangular_640");
 
-                // Opinion images are fetched from the part of the URL before "_gen", and the 640
-                // replacement above is discarded. Only the fetched image is shown, with its layout
-                // params left unchanged.
+                // Opinion images are fetched from the part of the URL before "_gen", or from the
+                // whole URL when it has none, and the 640 replacement above is discarded. Only the
+                // fetched image is shown, with its layout params left unchanged.
                 if (catUrl.equals("http://media.news.example/rss/mobile/opinion.rss")) {
                     imageReg.setVisibility(View.GONE);
                     image.setVisibility(View.VISIBLE);
 
                     int index = art.getImage().indexOf("_gen");
-                    url = art.getImage().substring(0, index);
+                    url = index != -1 ? art.getImage().substring(0, index) : art.getImage();
 
                     // The fetcher exists only when the context implements ImageFetcherHolder.
                     // Otherwise the image view stays empty but visible.
@@ -327,9 +327,10 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
     }
 
     public void fillurlview() {
-        // Placeholder text only. If loadWebview runs after this path, it shows this text rather
-        // than the page.
-        HTMLdata = "Error loading article2";
+        // fillWebiew wires the share and link buttons to this article; its stored HTML is then
+        // replaced by the page. A null HTMLdata makes loadWebview load the page again.
+        fillWebiew();
+        HTMLdata = null;
 
         story.getSettings().setJavaScriptEnabled(true);
         story.loadUrl(art.getUrl());
@@ -373,8 +374,8 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
         ((Activity) mContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
-        // The share and link listeners are attached only on the stored-HTML path. Live-feed
-        // articles keep whatever listeners the buttons already had.
+        // The share and link listeners are attached here for both paths; fillurlview calls this
+        // method first.
         face.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -445,8 +446,13 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
 	*
 	* */
     public void loadWebview() {
-        // Reloads whatever HTMLdata holds. After fillWebiew that is the processed article HTML.
-        story.loadDataWithBaseURL("file:///android_asset/", HTMLdata, "text/html", "UTF-8", null);
+        // Reloads whatever HTMLdata holds. After fillWebiew that is the processed article HTML;
+        // after fillurlview it is null and the page is loaded from its URL again.
+        if (HTMLdata == null) {
+            story.loadUrl(art.getUrl());
+        } else {
+            story.loadDataWithBaseURL("file:///android_asset/", HTMLdata, "text/html", "UTF-8", null);
+        }
     }
 
     // SHaring on all networks!

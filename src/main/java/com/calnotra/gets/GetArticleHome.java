@@ -342,7 +342,6 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
             fillWebiew();
 
             art.getCategoryUrl();
-            fillWebiew();
             PreexecuteCall();
 
         } else {

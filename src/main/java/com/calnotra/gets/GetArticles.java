@@ -435,8 +435,9 @@ public class GetArticles extends AsyncTask<String, Integer, Void> {
 
                         AdManagerAdRequest request = new AdManagerAdRequest.Builder().addCustomTargeting("topic", catTitle).addCustomTargeting("stopic", "")
                                 .addCustomTargeting("platform", "app").addCustomTargeting("pt", "category").addCustomTargeting("pos", "Leaderboard").build();
-                        // Unlike the phone path, this loads even when category_adUnit is null.
-                        categoryAdView.loadAd(request);
+                        // As on the phone path, without an ad unit the view is added but never requested.
+                        if (category_adUnit != null)
+                            categoryAdView.loadAd(request);
                         HomeActivity.bluekaiIntegration("category", catTitle, null);
                         Log.d("adRequest:Leaderboard:", "topic:" + catTitle + ", stopic:, platform: app, pt: category, pos: Leaderboard ,Id: " + category_adUnit);
                     }

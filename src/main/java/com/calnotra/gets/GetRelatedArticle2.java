@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class GetRelatedArticle2 extends AsyncTask<String, Void, Void> {
 
     private Context mContext;
-    private List<Object> list;
+    private List<Object> list = new ArrayList<>();
     private boolean related;
     private String catTitle;
     private ListView listView, mCategoryListView;
@@ -108,14 +108,14 @@ public class GetRelatedArticle2 extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
+        // Constructors without a category URL take the one given to execute.
+        if (categoryUrl == null) categoryUrl = params[0];
 
         // Parse.ly related-articles query for mArticleUrl: at most 10 results, ranked by score
         // with a views boost, limited to the last 8 days. mArticleUrl is appended unencoded, so a
         // null here becomes the text "null".
         String url = "https://api.parsely.com/v2/related?apikey=ixderen.com&page=1&limit=10&url="+mArticleUrl+"&sort=score&boost=views&pub_date_start=8d";
-        // Results are appended to the existing list rather than replacing it. Only the constructor
-        // that takes a progress layout and a category URL creates list, so with any other
-        // constructor the first add throws a NullPointerException.
+        // Results are appended to the existing list rather than replacing it.
         list = getArticlesFromJson(url);
         if(mCategoryListView!=null) {
             // Categories load only when setCategoryListView was called before execute(), and that
@@ -184,11 +184,11 @@ public class GetRelatedArticle2 extends AsyncTask<String, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         // The tablet path shows a modal dialog, and the phone path shows the inline progress
-        // layout. So the phone constructors must supply progress, or this throws.
+        // layout when its constructor supplied one.
         if (isTablet) {
             prog = ProgressDialog.show(mContext, "", "");
             prog.setContentView(R.layout.loadinglayout);
-        } else {
+        } else if (progress != null) {
             progress.setVisibility(LinearLayout.VISIBLE);
             progress.setClickable(true);
         }
@@ -317,7 +317,7 @@ public class GetRelatedArticle2 extends AsyncTask<String, Void, Void> {
                     }, 200);
                 }
             }, 100);
-        } else {
+        } else if (progress != null) {
             progress.setVisibility(LinearLayout.GONE);
             progress.setClickable(false);
         }

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
 
     private Context mContext;
-    private List<Object> list;
+    private List<Object> list = new ArrayList<>();
     private boolean related;
     private String catTitle;
     private ListView listView, mCategoryListView;
@@ -67,7 +67,7 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
     String categoryTitle = "";
     private static FirebaseAnalytics mFirebaseAnalytics;
     private Bundle bundle;
-    List<DArticleParsely> articlesListParsely;
+    List<DArticleParsely> articlesListParsely = new ArrayList<>();
     boolean loaded = true, failed = false;
     private Preferences mPrefs;
 
@@ -124,10 +124,14 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
+        // Constructors without a category URL take the one given to execute, as every caller
+        // passes it there.
+        if (categoryUrl == null) categoryUrl = params[0];
+        mPrefs = new Preferences(mContext);
         try {
 
             // A null or malformed categoryUrl ends up in the catch blocks below. In that case list
-            // and the Parse.ly results are never loaded here, so list may stay null for
+            // and the Parse.ly results are never loaded here, so both stay empty for
             // onPostExecute.
             URL mUrl = new URL(categoryUrl);
             ArticleParserRSS.GetArticleListener mListener = new ArticleParserRSS.GetArticleListener() {
@@ -138,9 +142,6 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
 
                 @Override
                 public void splashSectionParsed(int delay, String url) {
-                    // mPrefs is set only by the four-argument constructor. With any other
-                    // constructor a parsed splash section throws a NullPointerException, which the
-                    // generic catch swallows.
                     mPrefs.setSplashUrl(url);
                     mPrefs.setSplashDelay(delay);
                 }
@@ -186,8 +187,7 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
     }
 
     /**
-     * Appends into the field articlesListParsely and returns it. That field must already be
-     * created, which every constructor does except the first two.
+     * Appends into the field articlesListParsely and returns it.
      */
     private List<DArticleParsely> getArticlesFromJson(String url) {
 
@@ -247,7 +247,7 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
         if (isTablet) {
             prog = ProgressDialog.show(mContext, "", "");
             prog.setContentView(R.layout.loadinglayout);
-        } else {
+        } else if (progress != null) {
             progress.setVisibility(LinearLayout.VISIBLE);
             progress.setClickable(true);
         }
@@ -268,8 +268,8 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
         // Parse.ly results and 8 database articles, indices 0-4 are Parse.ly, index 5 is the
         // marker, and 6-13 are database articles, 14 items in all.
         list.add(articlesListParsely.size(), test);
-        // Unchecked view of list as DArticle. Reading the marker index through relatedList throws
-        // a ClassCastException, so the click handler must never resolve that position.
+        // Unchecked view of list as DArticle. Reading the marker or a Parse.ly index through
+        // relatedList throws a ClassCastException, so the click handler never resolves those.
         relatedList = (List<DArticle>) (List<?>) list;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
         bundle = new Bundle();
@@ -321,8 +321,9 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
                         position = position - 1;
                     }
 
-                    //list item click
-                    if (position >= list.size()) {
+                    //list item click; the article header, the label and the Parse.ly rows,
+                    //which take their own taps, open nothing here
+                    if (position < 0 || position >= list.size() || !(list.get(position) instanceof DArticle)) {
                         return;
                     }
 
@@ -383,7 +384,7 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
                     }, 200);
                 }
             }, 100);
-        } else {
+        } else if (progress != null) {
             progress.setVisibility(LinearLayout.GONE);
             progress.setClickable(false);
         }

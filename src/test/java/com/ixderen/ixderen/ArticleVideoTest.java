@@ -29,7 +29,7 @@ public class ArticleVideoTest {
 		ArticleActivity.videourl = ArticleActivityHome.videourl = null;
 	}
 
-	/** On both article screens a YouTube iframe gets a player cued with its video, handed on at fullscreen; a later non-YouTube iframe doesn't stop the article. */
+	/** On both article screens a YouTube iframe gets one player cued with its video, handed on at fullscreen; a later non-YouTube iframe doesn't stop the article. */
 	@Test
 	public void video() {
 		for (Class<? extends FragmentActivity> screen : Arrays.asList(ArticleActivity.class, ArticleActivityHome.class)) {
@@ -39,6 +39,7 @@ public class ArticleVideoTest {
 			assertTrue(story, story.contains("ومن زاوية أخرى") && !story.contains("<iframe"));
 			YouTubePlayer player = ((YouTubePlayerSupportFragment) a.getSupportFragmentManager().findFragmentById(R.id.relativesYout)).getPlayer();
 			assertEquals("Xq3nR7tLm0A", player.getCuedVideoId());
+			assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof YouTubePlayerSupportFragment).count());
 			player.setFullscreen(true);
 			assertEquals("https://www.youtube.com/watch?v=Xq3nR7tLm0A", shadowOf(a).getNextStartedActivity().getDataString());
 		}

@@ -72,7 +72,7 @@ public class SectionArticleTest {
 				.append(((ViewGroup) a.findViewById(R.id.linearLayoutForDots)).getChildCount()).toString();
 	}
 
-	/** A section's article shows its JSON, its image and related articles; a related one opens in turn; a missing one goes home. */
+	/** A section's article shows its JSON, its image and related articles; a related one opens in turn, the article and the label open nothing; a missing one goes home. */
 	@Test
 	public void articleFromASection() {
 		ArticleActivity a = open(ArticleActivity.class, STORY, FEED, "رياضة");
@@ -87,11 +87,13 @@ public class SectionArticleTest {
 		assertEquals("انطلاق بطولة الشباب لكرة السلة", text(other, R.id.title));
 		int label = 1;
 		while (related.getAdapter().getItemViewType(label) != 2) label++; // the "related articles" row
+		while (shadowOf(a).getNextStartedActivity() != null) { } // the push part's permission prompt
+		Waits.tap(a.findViewById(R.id.tvTitle)); // the article above the list
 		related.setSelection(label);
 		int row = label;
 		Waits.until(() -> related.getLastVisiblePosition() >= row);
-		while (shadowOf(a).getNextStartedActivity() != null) { } // the push part's permission prompt
 		Waits.tap(related.getChildAt(label - related.getFirstVisiblePosition()));
+		related.performItemClick(related.getChildAt(label - related.getFirstVisiblePosition()), label, label); // as a key press
 		assertNull(shadowOf(a).getNextStartedActivity());
 		related.performItemClick(other, 7, 7);
 		Intent next = shadowOf(a).getNextStartedActivity();

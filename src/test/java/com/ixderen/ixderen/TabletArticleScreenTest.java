@@ -26,6 +26,7 @@ import com.calnotra.parser.data.DArticleList;
 import com.calnotra.parser.data.DCategoryList;
 import com.calnotra.utils.Preferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class TabletArticleScreenTest {
 
 	TutListActivity screen;
 	TextView title;
+
+	@After
+	public void tearDown() {
+		StandInServer.reset();
+	}
 
 	@Before
 	public void setUp() {
@@ -71,7 +77,7 @@ public class TabletArticleScreenTest {
 		return s.toString();
 	}
 
-	/** The list holds the section's articles; the viewer shows the chosen one with its gallery and dots, then the one tapped in the list. */
+	/** The list holds the section's articles; the viewer shows the chosen one with its gallery and dots, whose image opens in a viewer, then the one tapped in the list, which share offers. */
 	@Test
 	public void listAndViewerShowTheChosenArticle() {
 		ListView list = list();
@@ -91,11 +97,35 @@ public class TabletArticleScreenTest {
 		assertNotNull(((ImageView) dots.getChildAt(0)).getDrawable());
 		assertNull(((ImageView) dots.getChildAt(2)).getDrawable());
 
+		ImageView image = ((ViewGroup) pager.getChildAt(0)).findViewById(com.miretix.R.id.image);
+		Waits.until(() -> image.getDrawable() != null);
+		image.performClick();
+		Intent view = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("image/*", view.getType());
+		assertEquals("com.ixderen.ixderen.provider", view.getData().getAuthority());
+
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Waits.until(() -> title.getText().toString().equals(SECOND));
 		assertEquals("10:20 | 2024  يوليو  5 التاريخ", texts(screen.findViewById(R.id.tvDate)));
 		assertTrue(shadowOf(story).getLastLoadDataWithBaseURL().data.contains("تمديد ساعات عمل المكتبات"));
 		assertEquals(1, dots.getChildCount());
+		screen.getSupportFragmentManager().findFragmentById(R.id.tutview_fragment).getView().findViewById(R.id.menu_item_share).performClick();
+		Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("https://www.ixderen.com/main/story-1.1004", send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+	}
+
+	/** A section of six stored articles lists four without failing; a row reused for an article with a subtitle shows it. */
+	@Test
+	public void longSectionListAndReusedRows() {
+		SectionListTest.answerFeed(1, 4); // with the two of the feed index: 1.1018 and 2 to 4 are listed
+		TutListActivity s = Robolectric.buildActivity(TutListActivity.class, new Intent(screen, TutListActivity.class).putExtra("category_url",
+				SectionListTest.FEED).putExtra("article_url", SectionArticleTest.STORY).putExtra("category_title", "رياضة")).setup().get();
+		ListView list = (ListView) ((ViewGroup) s.getSupportFragmentManager().findFragmentByTag("tutlist").getView()).getChildAt(0);
+		Waits.until(() -> list.getChildCount() == 5);
+		assertEquals("خبر 4", ((TextView) list.getChildAt(4).findViewById(com.miretix.R.id.title)).getText().toString());
+		View reused = list.getAdapter().getView(1, list.getChildAt(2), list); // the row of خبر 2, whose subtitle is hidden
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.subTitle).getVisibility());
 	}
 
 	/** Releasing the slider at the top sets the largest sizes in the viewer, saves step 4 and reloads the body. */
