@@ -255,8 +255,8 @@ public class GetRelatedArticle2 extends AsyncTask<String, Void, Void> {
                         position = position - 1;
                     }
 
-                    //list item click
-                    if (position >= list.size()) {
+                    //list item click; the article header opens nothing here
+                    if (position < 0 || position >= list.size()) {
                         return;
                     }
 

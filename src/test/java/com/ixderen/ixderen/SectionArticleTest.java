@@ -88,12 +88,12 @@ public class SectionArticleTest {
 		int label = 1;
 		while (related.getAdapter().getItemViewType(label) != 2) label++; // the "related articles" row
 		while (shadowOf(a).getNextStartedActivity() != null) { } // the push part's permission prompt
-		Waits.tap(a.findViewById(R.id.tvTitle)); // the article above the list
+		related.performItemClick(related.getChildAt(0), 0, 0); // the article above the list, as a key press picks it
 		related.setSelection(label);
 		int row = label;
 		Waits.until(() -> related.getLastVisiblePosition() >= row);
 		Waits.tap(related.getChildAt(label - related.getFirstVisiblePosition()));
-		related.performItemClick(related.getChildAt(label - related.getFirstVisiblePosition()), label, label); // as a key press
+		related.performItemClick(related.getChildAt(label - related.getFirstVisiblePosition()), label, label); // as a key press or TalkBack picks it
 		assertNull(shadowOf(a).getNextStartedActivity());
 		related.performItemClick(other, 7, 7);
 		Intent next = shadowOf(a).getNextStartedActivity();

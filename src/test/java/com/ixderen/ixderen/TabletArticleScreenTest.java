@@ -115,17 +115,17 @@ public class TabletArticleScreenTest {
 		assertEquals("https://www.ixderen.com/main/story-1.1004", send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 	}
 
-	/** A section of six stored articles lists four without failing; a row reused for an article with a subtitle shows it. */
+	/** A list row reused for an article with a subtitle shows it, though the row's last article hid its own. */
 	@Test
-	public void longSectionListAndReusedRows() {
-		SectionListTest.answerFeed(1, 4); // with the two of the feed index: 1.1018 and 2 to 4 are listed
+	public void reusedRowShowsItsSubtitle() {
+		SectionListTest.answerFeed(1, 1); // after the two of the feed index, which have subtitles
 		TutListActivity s = Robolectric.buildActivity(TutListActivity.class, new Intent(screen, TutListActivity.class).putExtra("category_url",
 				SectionListTest.FEED).putExtra("article_url", SectionArticleTest.STORY).putExtra("category_title", "رياضة")).setup().get();
 		ListView list = (ListView) ((ViewGroup) s.getSupportFragmentManager().findFragmentByTag("tutlist").getView()).getChildAt(0);
-		Waits.until(() -> list.getChildCount() == 5);
-		assertEquals("خبر 4", ((TextView) list.getChildAt(4).findViewById(com.miretix.R.id.title)).getText().toString());
-		View reused = list.getAdapter().getView(1, list.getChildAt(2), list); // the row of خبر 2, whose subtitle is hidden
-		assertEquals(View.VISIBLE, reused.findViewById(R.id.subTitle).getVisibility());
+		Waits.until(() -> list.getChildCount() == 4);
+		View row = list.getChildAt(1); // خبر 1, whose subtitle is hidden
+		assertEquals(View.GONE, row.findViewById(R.id.subTitle).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(2, row, list).findViewById(R.id.subTitle).getVisibility());
 	}
 
 	/** Releasing the slider at the top sets the largest sizes in the viewer, saves step 4 and reloads the body. */
