@@ -308,9 +308,9 @@ public class GetArticles extends AsyncTask<String, Integer, Void> {
                     if (related)
                         pos -= 1;
 
-                    // Guards taps past the end; positions after the inserted ad still index the
-                    // shared list, which now holds the ad.
-                    if (pos >= list.size())
+                    // Guards taps past the end and on the inserted ad; positions after the ad still
+                    // index the shared list, which now holds the ad.
+                    if (pos >= list.size() || !(list.get(pos) instanceof DArticle))
                         return;
 
                     // Closes the current article screen so opening a related article does not

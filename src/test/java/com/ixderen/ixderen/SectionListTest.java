@@ -101,6 +101,7 @@ public class SectionListTest {
 		assertEquals("خبر 4", SectionArticleTest.text(rows.getChildAt(4), R.id.title));
 		while (shadowOf(list).getNextStartedActivity() != null) { } // the push part's permission prompt
 		Waits.tap(rows.getChildAt(3)); // the ad takes its own tap
+		rows.performItemClick(rows.getChildAt(3), 3, 3); // as a key press or TalkBack picks it
 		assertNull(shadowOf(list).getNextStartedActivity());
 		rows.performItemClick(rows.getChildAt(4), 4, 4);
 		Intent open = shadowOf(list).getNextStartedActivity();
