@@ -172,8 +172,8 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
                 //load with delay Webview if it isn' loaded
                 Handler handler = new Handler();
                 // Checks one second after loading. If the web view is still under 100 px tall, the
-                // stored HTML is loaded again. Exceptions are only logged, so a view that is no
-                // longer attached cannot crash the UI thread.
+                // stored HTML, or a live article's page, is loaded again. Exceptions are only
+                // logged, so a view that is no longer attached cannot crash the UI thread.
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         try {
