@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class NotificationExecutor {
@@ -18,10 +18,10 @@ public final class NotificationExecutor {
         // With a null context, nothing is downloaded and the runnable never runs.
         if (context != null) {
             try {
-                // A new executor and a new fixed pool are created on every call and never shut
-                // down.
-                Executor executor = Executors.newSingleThreadExecutor();
-                Executor executors = Executors.newFixedThreadPool(3);
+                // A new executor and a new fixed pool are created on every call; both are shut
+                // down once the work is handed over, so their threads end when it is done.
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                ExecutorService executors = Executors.newFixedThreadPool(3);
                 Handler handlerThread = new Handler(Looper.getMainLooper());
 
                 executor.execute(() -> {
@@ -40,6 +40,8 @@ public final class NotificationExecutor {
                         SdkUtils.logException(context,e.toString(),"NotificationExecutorService","executeNotification");
                     }
                 });
+                executor.shutdown();
+                executors.shutdown();
             } catch (Exception e) {
                 SdkUtils.logException(context,e.toString(),"NotificationExecutorService","executeNotification");
             }

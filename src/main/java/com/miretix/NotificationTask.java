@@ -134,9 +134,7 @@ public final class NotificationTask implements Runnable {
                         .build();
             }
         }
-        // getSubTitle() is dereferenced before its null check, so a null subtitle throws here
-        // rather than being skipped.
-        if (!payload.getSubTitle().contains("null") && payload.getSubTitle() != null && !payload.getSubTitle().isEmpty()) {
+        if (payload.getSubTitle() != null && !payload.getSubTitle().contains("null") && !payload.getSubTitle().isEmpty()) {
 
             notificationBuilder.setSubText(payload.getSubTitle());
         }
@@ -153,7 +151,7 @@ public final class NotificationTask implements Runnable {
         }
 
         // Check for Big Picture Notification
-        if (bannerBitmap != null && (!payload.getSubTitle().contains("null")) && (payload.getSubTitle() != null) && (!payload.getSubTitle().isEmpty())) {
+        if (bannerBitmap != null && (payload.getSubTitle() != null) && (!payload.getSubTitle().contains("null")) && (!payload.getSubTitle().isEmpty())) {
                 // A banner switches the style to BigPictureStyle and replaces the BigTextStyle set
                 // earlier.
                 notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
@@ -164,7 +162,7 @@ public final class NotificationTask implements Runnable {
                 notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
                         .bigPicture( bannerBitmap).bigLargeIcon(iconBitmap).setSummaryText(payload.getMessage()));
 
-        }else if(bannerBitmap != null && payload.getMessage().isEmpty()){
+        }else if(bannerBitmap != null && (payload.getMessage() == null || payload.getMessage().isEmpty())){
             notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
                     .bigPicture( bannerBitmap).bigLargeIcon(iconBitmap).setSummaryText(SdkUtils.formatText((CharSequence) payload.getTitle())));
         }

@@ -33,8 +33,8 @@ public class IxderenNotifcation implements NotificationHelperListener {
     @Override
     public void onNotificationReceived(Payload payload) {
         Log.i("Emirates24/7","payload = "+payload.getTitle());
-        // Only the most recent payload's link is kept; opening relies on this having been set
-        // earlier, otherwise the split below fails on null.
+        // Only the most recent payload's link is kept; until one arrives, opening shows the home
+        // screen alone.
         article_url =payload.getLink();
     }
 
@@ -60,7 +60,7 @@ public class IxderenNotifcation implements NotificationHelperListener {
                                 intent.setAction(Intent.ACTION_MAIN);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mContext.startActivity(intent);
-                            if (actionType.equalsIgnoreCase("0"))
+                            if (actionType.equalsIgnoreCase("0") && article_url != null)
                             {
                                 Intent in= new Intent(mContext,HomeActivity.class);
                                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
