@@ -239,6 +239,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             article.setCategoryUrl(cursor.getString(10));
             article.setCategory(cursor.getString(11));
             article.setAdUnit(cursor.getString(12));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return article;

@@ -51,18 +51,20 @@ public class ArticleParserRSS{
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			// After this callback the method still goes on to parse, so onConnectionError can fire
-			// a second time from the catch blocks below.
+			// After this callback nothing is parsed, so onConnectionError fires once.
 			listener.onConnectionError();
+			return true;
 		} catch (ClientProtocolException e) {				
 			e.printStackTrace();
 			listener.onConnectionError();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			listener.onConnectionError();
+			return true;
 		}		
 		
-		// This time is recorded even when opening the connection failed.
+		// This time is recorded only when the connection opened.
 		connectionOpen = System.currentTimeMillis();
 		
 		// получаем XML-парсер

@@ -245,9 +245,9 @@ public class XMLHandler extends DefaultHandler {
    @Override
 	public void characters(char[] ch, int start, int length)
 			{
-		// SAX can deliver one text node in several chunks. Each chunk is trimmed separately, so
-		// whitespace at chunk boundaries is lost.
-		String value = new String(ch, start, length).trim();
+		// SAX can deliver one text node in several chunks. They are kept as delivered, so
+		// whitespace at chunk boundaries stays.
+		String value = new String(ch, start, length);
 		
 		if (value.indexOf('\u202E') != -1) {
 			// U+202E (right-to-left override) is replaced by U+202C (pop directional formatting),

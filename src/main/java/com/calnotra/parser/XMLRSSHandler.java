@@ -157,13 +157,15 @@ public class XMLRSSHandler extends DefaultHandler {
 			   isDate = false;
 		   }else if(localName.equals("enclosure")){	
 			   isImages = false;
+		   }else if(localName.equals("section")){
+			   mSectionLevel--;
 		   }
 	   }
 	   
 	   @Override
 		public void characters(char[] ch, int start, int length)
 				{
-			String value = new String(ch, start, length).trim();
+			String value = new String(ch, start, length);
 						
 			// This is a separate if, not part of the chain below, so link text is handled
 			// independently of the other flags.
@@ -175,10 +177,10 @@ public class XMLRSSHandler extends DefaultHandler {
 			   }
 			}
 			if(isTitle){				//  пишем в признак заголовка 
-			   // Only the first chunk of a title is kept, so a title split across several
-			   // characters() calls is truncated.
 			   if (mArticle.getTitle() == null) { // если поле не заполнено, то записываем строку
 				   mArticle.setTitle(value);
+			   }else{					// иначе добавляем значение к полю
+				   mArticle.appendTitle(value);
 			   }
 			}else if(isBody){ // заносим содержимое статьи
 			   if (mArticle.getStory() == null){

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnotra.adapter.ArticlesAdapter;
 import com.calnotra.parser.data.DArticle;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,5 +116,26 @@ public class SectionListTest {
 		ArticlesActivity again = Robolectric.buildActivity(ArticlesActivity.class, section()).setup().get();
 		again.findViewById(R.id.buttonHeaderBack).performClick();
 		assertTrue(again.isFinishing());
+	}
+
+	/** On an Arabic device the feed's English dates still show, in the list row and on the article opened from it. */
+	@Test
+	@Config(qualifiers = "ar")
+	public void arabicDeviceShowsFeedDates() {
+		answerFeed(1, 1);
+		ArticlesActivity list = Robolectric.buildActivity(ArticlesActivity.class, section()).setup().get();
+		ListView rows = list.findViewById(R.id.listView1);
+		Waits.until(() -> rows.getChildCount() > 0);
+		String row = texts(rows.getChildAt(0).findViewById(R.id.date));
+		assertTrue(row, row.contains("يوليو"));
+		ViewGroup date = SectionArticleTest.open(ArticleActivity.class, "https://www.ixderen.com/sports/story-1", FEED, "رياضة").findViewById(R.id.tvDate);
+		Waits.until(() -> date.getChildCount() > 0);
+		assertTrue(texts(date), texts(date).contains("يوليو"));
+	}
+
+	static String texts(ViewGroup g) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < g.getChildCount(); i++) s.append(((TextView) g.getChildAt(i)).getText());
+		return s.toString();
 	}
 }

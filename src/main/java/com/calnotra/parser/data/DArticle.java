@@ -191,7 +191,7 @@ public class DArticle {
     }
     /**
      * Same 6-entry layout as getDateArray, but reads RSS-style dates such as "Tue, 04 Mar 2025
-     * 09:05:00". Day and month names are parsed in the device's default locale.
+     * 09:05:00". Day and month names are parsed in English, whatever the device's locale.
      */
     public ArrayList<String> getDateArrayRSS(Context context) {
         ArrayList<String> aStr = new ArrayList<String>();
@@ -201,7 +201,7 @@ public class DArticle {
             Date = Date.substring(0, 25);
         }
 
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 
         if (Date != null) {
             try {
@@ -291,8 +291,8 @@ public class DArticle {
 
     /**
      * Returns the result of the first pattern that parses, in array order, so the ISO-style form
-     * wins over the RSS form. The parser is created without a locale argument, so it uses the
-     * default locale.
+     * wins over the RSS form. The parser reads English day and month names, whatever the
+     * device's locale.
      */
     private java.util.Date dateParsing(String value) {
 
@@ -303,7 +303,7 @@ public class DArticle {
 
         for (String pattern : Arrays.asList(DATE_FORMATS)) {
             try {
-                return new SimpleDateFormat(pattern).parse(value);
+                return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(value);
             } catch (ParseException pe) {
                 Log.e("dateString*******", pe.getMessage());
             }
@@ -376,10 +376,9 @@ public class DArticle {
     }
     public void fromMediasString(String list) {
         mMedia.clear();
-        // split takes a regex, and "==|==" means "==" or "==", so it splits on "==". "a==|==b"
-        // yields "a", "|", "b", which is why "|" and empty pieces are skipped below. An entry that
-        // is just "|" or contains "==" does not survive the round trip.
-        String[] aStr = list.split("==|==");
+        // split takes a regex, so "|" is escaped to split on the separator itself: "a==|==b"
+        // yields "a", "b". Empty pieces (an empty list) are skipped below.
+        String[] aStr = list.split("==\\|==");
         for(String str : aStr) {
             if(str == null || "|".equals(str) || str.length() == 0) continue;
             mMedia.add(str);
@@ -398,7 +397,7 @@ public class DArticle {
     }
     public void fromMediaDescriptionsString(String list) {
         mMediaDescriptions.clear();
-        String[] aStr = list.split("==|==");
+        String[] aStr = list.split("==\\|==");
         for(String str : aStr) {
             if(str == null || "|".equals(str) || str.length() == 0) continue;
             mMediaDescriptions.add(str);

@@ -235,11 +235,11 @@ public class DArticleParsely {
     }
     public void fromMediasString(String list) {
         mMedia.clear();
-        // Splits on "==", like DArticle. Only "|" pieces are dropped here, so empty pieces are
-        // kept as entries.
-        String[] aStr = list.split("==|==");
+        // Splits on the separator itself ("|" is escaped in the regex), like DArticle; an empty
+        // string gives no entry.
+        String[] aStr = list.split("==\\|==");
         for(String str : aStr) {
-            if(str == null || "|".equals(str)) continue;
+            if(str == null || "|".equals(str) || str.length() == 0) continue;
             mMedia.add(str);
         }
     }

@@ -147,8 +147,6 @@ public class GetDArticle {
         this.mContext = mContext;
         if (mContext instanceof ImageFetcherHolder)
             mImageFetcher = ((ImageFetcherHolder) mContext).getImageFetcher(ImageFetcherHolder.Type.PREVIEWS, false);
-
-        setView();
     }
     @SuppressWarnings("deprecation")
 	public void setView() {
@@ -159,7 +157,7 @@ public class GetDArticle {
         if (art.getStory()!=null) {
             // Articles from the live feed are loaded from their web URL; all others render the
             // stored story HTML. Either call sets HTMLdata, which the font-size handler reloads
-            // later.
+            // later (null for a live article, whose URL is loaded again).
             if(art.getCategoryUrl().toString().equals("https://media.news.example/scribble/live.rss")){
                 fillurlview();
             }
@@ -470,15 +468,19 @@ public class GetDArticle {
                     }
                     pref.setFontSize(ArticleActivity.fontSize);
                     // A blank page with the stylesheet is loaded first. After 300 ms the real
-                    // content is loaded so the new text size applies. For live articles HTMLdata
-                    // is only the placeholder set in fillurlview, so that text replaces the page.
+                    // content is loaded so the new text size applies. A live article (HTMLdata
+                    // null, see fillurlview) loads its URL again.
                     view.loadDataWithBaseURL("file:///android_asset/","<html><head><link rel=\"stylesheet\" href=\"css/style.css\" type=\"text/css\"/></head><body></body></html>",  "text/html",  "UTF-8", null);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            view.loadDataWithBaseURL("file:///android_asset/", HTMLdata,
-                                    "text/html", "UTF-8", null);
+                            if (HTMLdata == null) {
+                                view.loadUrl(art.getUrl());
+                            } else {
+                                view.loadDataWithBaseURL("file:///android_asset/", HTMLdata,
+                                        "text/html", "UTF-8", null);
+                            }
                             view.setVisibility(View.VISIBLE);
 
                         }
@@ -537,8 +539,8 @@ public class GetDArticle {
     private String HTMLdata;
     public void fillurlview(){
 
-        // This text becomes the page content if the font-size handler reloads a live article.
-        HTMLdata="Error loading article1";
+        // No stored HTML: null tells the reloads to load the article's URL again.
+        HTMLdata=null;
         view.getSettings().setJavaScriptEnabled(true);
 
         // Live articles load the remote page directly with JavaScript enabled, and no stylesheet
@@ -601,8 +603,12 @@ public class GetDArticle {
 
     }
     public void loadWebview(){
-        view.loadDataWithBaseURL("file:///android_asset/", HTMLdata,
-                "text/html", "UTF-8", null);
+        if (HTMLdata == null) {
+            view.loadUrl(art.getUrl());
+        } else {
+            view.loadDataWithBaseURL("file:///android_asset/", HTMLdata,
+                    "text/html", "UTF-8", null);
+        }
     }
     /**
      * Sends link to the app matching in: "facebook", "twitter", "linkedin", "whatsapp" or
