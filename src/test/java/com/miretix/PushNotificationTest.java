@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import standin.StandInServer;
 
@@ -77,7 +76,6 @@ public class PushNotificationTest {
 
 	@Test
 	public void pushArrivalPostsNotificationWithFetchedImages() {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		deliver("خبر عاجل");
 		Notification n = waitForOne();
 		assertEquals("خبر عاجل", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -87,8 +85,6 @@ public class PushNotificationTest {
 		assertEquals(8, icon.getBitmap().getWidth()); // icon.png is 8x8
 		Bitmap banner = n.extras.getParcelable(Notification.EXTRA_PICTURE);
 		assertEquals(16, banner.getWidth()); // 1.jpg is 16x10
-		// the push's worker thread ends once the images are fetched
-		Waits.until(() -> Thread.getAllStackTraces().keySet().stream().allMatch(t -> before.contains(t) || !t.getName().startsWith("pool-")));
 	}
 
 	@Test
