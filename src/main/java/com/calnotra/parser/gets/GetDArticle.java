@@ -177,9 +177,8 @@ public class GetDArticle {
             Date d = null;
             // The pattern "EEE, dd MMM yyyy HH:mm:ss" always formats to exactly 25 characters
             // ("Tue, 05 Mar" is 11, plus " yyyy " and "HH:mm:ss"), so this cut drops any trailing
-            // zone offset. A stored date shorter than 25 characters makes substring throw, which
-            // the ParseException catch does not handle.
-            String da=art.getDate().substring(0, 25);		
+            // zone offset. A stored date of 25 characters or fewer is parsed as it is.
+            String da=art.getDate().length() > 25 ? art.getDate().substring(0, 25) : art.getDate();		
             // Locale.ENGLISH is needed so the English day and month names in the feed parse on
             // devices set to Arabic or other locales.
             SimpleDateFormat parser = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
@@ -271,11 +270,11 @@ public class GetDArticle {
             if (width > 500) {
                 image1 = image1.replace("rectangular_320", "rectangular_640");
             }
-            // Opinion images are loaded from the URL cut before "_gen". That part of the URL must
-            // contain "_gen", or substring receives -1 and throws. The 640 swap is not applied on
-            // this path.
+            // Opinion images are loaded from the URL cut before "_gen", or from the whole URL when
+            // it has none. The 640 swap is not applied on this path.
             if(catUrl.equals("http://media.news.example/rss/mobile/opinion.rss")){
-                String image2=art.getImage().substring(0, art.getImage().indexOf("_gen"));
+                int gen=art.getImage().indexOf("_gen");
+                String image2=gen != -1 ? art.getImage().substring(0, gen) : art.getImage();
                 // Without an ImageFetcherHolder context no fetcher exists, and the image view
                 // stays blank but visible.
                 if (mImageFetcher !=null) {
