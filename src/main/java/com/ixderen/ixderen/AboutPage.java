@@ -292,6 +292,8 @@ public class AboutPage extends Activity {
         }
 
         public void showForceUpdateDialog() {
+            // A screen the user has left has no window to show the dialog on.
+            if (isFinishing()) return;
             // The dialog is not cancelable, so the only way to dismiss it is the update button,
             // which opens the store listing.
             AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme));

@@ -260,6 +260,8 @@ public class AboutPage_backup extends Activity {
 		}
 
 		public void showForceUpdateDialog(){
+			// A screen the user has left has no window to show the dialog on.
+			if (isFinishing()) return;
 			AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme));
 			alert.setTitle(context.getString(R.string.youAreNotUpdatedTitle));
 			alert.setMessage(context.getString(R.string.youAreNotUpdatedMessage));

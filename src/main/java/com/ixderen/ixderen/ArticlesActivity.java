@@ -516,6 +516,8 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
         }
 
         public void showForceUpdateDialog() {
+            // A screen the user has left has no window to show the dialog on.
+            if (isFinishing()) return;
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme));
 
             builder.setTitle(context.getString(R.string.youAreNotUpdatedTitle));

@@ -286,6 +286,8 @@ public class ContactPage extends Activity {
         }
 
         public void showForceUpdateDialog() {
+            // A screen the user has left has no window to show the dialog on.
+            if (isFinishing()) return;
             // setCancelable(false) means the dialog can be left only through the update button.
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme));
             alertDialogBuilder.setTitle(context.getString(R.string.youAreNotUpdatedTitle));

@@ -1665,6 +1665,8 @@ private void showPushNotificationsDialog(){
 		}
 
 		public void showForceUpdateDialog(){
+			// A screen the user has left has no window to show the dialog on.
+			if (isFinishing()) return;
 			// The dialog cannot be cancelled. Its only button opens the store listing for this
 			// package.
 			final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme));

@@ -585,6 +585,8 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
 
 
         public void showForceUpdateDialog() {
+            // A screen the user has left has no window to show the dialog on.
+            if (isFinishing()) return;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme));
 
