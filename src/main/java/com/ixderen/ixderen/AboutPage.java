@@ -80,7 +80,8 @@ public class AboutPage extends Activity {
         refresh.setVisibility(View.GONE);
 
 
-        new GetAboutUs().execute();
+        // On the pool, so the content does not wait behind the store check on the serial executor.
+        new GetAboutUs().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         MenuArabicTextView titleHeader = (MenuArabicTextView) findViewById(R.id.titleHeader);
         titleHeader.setArabicText(r.getString(R.string.about));

@@ -79,9 +79,10 @@ public class ContactPage extends Activity {
         refresh.setVisibility(View.GONE);
         Button happyMeter = (Button) findViewById(R.id.happyMeter);
         happyMeter.setVisibility(View.INVISIBLE);
-        // The fetch is started before titleTitle and story are looked up; this works only because
-        // onPostExecute runs on the UI thread after onCreate has returned.
-        new GetContact().execute();
+        // The fetch runs on the pool, so it does not wait behind the store check on the serial
+        // executor. It is started before titleTitle and story are looked up; this works only
+        // because onPostExecute runs on the UI thread after onCreate has returned.
+        new GetContact().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         final MenuArabicTextView titleHeader = (MenuArabicTextView) findViewById(R.id.titleHeader);
         final MenuArabicTextView titleHeaderDva = (MenuArabicTextView) findViewById(R.id.titleHeaderDva);
         titleHeader.setArabicText(res.getString(R.string.contact));

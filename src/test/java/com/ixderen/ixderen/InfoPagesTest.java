@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,20 @@ public class InfoPagesTest {
     @Test
     public void contactShowsTheContactJson() {
         infoPage(R.id.contact_info, ContactPage.class, "اتصل بنا", "contact@newsroom.example");
+    }
+
+    /** About and contact show their content while a slow store check still holds the background queue. */
+    @Test
+    public void aboutAndContactDoNotWaitForTheStoreCheck() {
+        CountDownLatch slow = VersionCheckTest.slowStore();
+        try {
+            for (Class<? extends Activity> page : List.of(AboutPage.class, ContactPage.class)) {
+                ShadowWebView web = shadowOf((WebView) Robolectric.setupActivity(page).findViewById(R.id.firstParag));
+                Waits.until(() -> web.getLastLoadDataWithBaseURL() != null);
+            }
+        } finally {
+            slow.countDown();
+        }
     }
 
     @Test
