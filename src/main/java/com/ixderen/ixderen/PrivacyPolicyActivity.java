@@ -270,8 +270,8 @@ boolean tablet;
 
 
     /**
-     * Back closes an open category menu first; with the menu closed it finishes and also sends the
-     * task to the background.
+     * Back closes an open category menu first; with the menu closed it finishes, like the other
+     * info pages, and the previous screen shows again.
      */
     @Override
     public void onBackPressed() {
@@ -279,7 +279,6 @@ boolean tablet;
             showCat();
         else {
             this.finish();
-            moveTaskToBack(true);
         }
 
     }

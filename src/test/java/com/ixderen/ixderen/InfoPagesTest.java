@@ -107,6 +107,9 @@ public class InfoPagesTest {
                 shadowOf((WebView) policy.findViewById(R.id.webView)).getLastLoadedUrl());
         policy.findViewById(R.id.buttonHeaderBack).performClick();
         assertTrue(policy.isFinishing());
+        Activity again = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
+        again.onBackPressed(); // the device's back key
+        assertTrue(again.isFinishing() && !shadowOf(again).isTaskMovedToBack());
     }
 
     @Test
