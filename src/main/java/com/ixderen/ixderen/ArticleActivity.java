@@ -717,10 +717,9 @@ public class ArticleActivity extends FragmentActivity implements
         } else {
             finish();
             fromRelated = false;
+            // Only when leaving: the article WebView is stopped and released.
+            Stopwebview();
         }
-        // This runs on both branches, so closing the category menu with back also stops and
-        // releases the article WebView.
-        Stopwebview();
 
     }
 
@@ -903,7 +902,9 @@ public class ArticleActivity extends FragmentActivity implements
         // Type forwards lifecycle calls to the image fetcher set up in onCreate, so the previews
         // fetcher follows this activity's resume, pause and destroy.
         Type.onResume(this);
-        setmFirebaseAnalytics();
+        // Without extras onCreate returned before the analytics were set up.
+        if (mFirebaseAnalytics != null)
+            setmFirebaseAnalytics();
 
     }
 

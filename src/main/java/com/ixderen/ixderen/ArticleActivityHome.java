@@ -779,15 +779,14 @@ public class ArticleActivityHome extends FragmentActivity implements
 	}
 	@Override
 	public void onBackPressed() {
-		// Stopwebview runs on both paths, so closing the menu with back also nulls the story view.
 		if (showCat) {
 			showCat();
 		} else {
 			finish();
 			fromRelated = false;
+			// Only when leaving: the story view is stopped and released.
+			Stopwebview();
 		}
-
-		Stopwebview();
 	}
 
 	/**
@@ -964,7 +963,9 @@ public class ArticleActivityHome extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		ImageFetcherHolder.Type.onResume(this);
-		setmFirebaseAnalytics();
+		// Without extras onCreate returned before the analytics were set up.
+		if (mFirebaseAnalytics != null)
+			setmFirebaseAnalytics();
 	}
 
 	@Override

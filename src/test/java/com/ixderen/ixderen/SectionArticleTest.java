@@ -1,6 +1,7 @@
 package com.ixderen.ixderen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +50,15 @@ public class SectionArticleTest {
 
 	/** Opens an article screen with the extras its callers put and waits for the article and the related list. */
 	static <T extends FragmentActivity> T open(Class<T> screen, String url, String feed, String title) {
-		T a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("article_url", url)
-				.putExtra("category_url", feed).putExtra("category_title", title)).setup().get();
-		ListView related = a.findViewById(R.id.relatedArticles);
+		return opened(screen, url, feed, title).get();
+	}
+
+	static <T extends FragmentActivity> ActivityController<T> opened(Class<T> screen, String url, String feed, String title) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+				.putExtra("article_url", url).putExtra("category_url", feed).putExtra("category_title", title)).setup();
+		ListView related = c.get().findViewById(R.id.relatedArticles);
 		Waits.until(() -> related.getAdapter() != null);
-		return a;
+		return c;
 	}
 
 	static String text(View v, int id) {
@@ -138,5 +145,28 @@ public class SectionArticleTest {
 		assertEquals("خبر", text(rows.getView(0, null, related), R.id.title));
 		assertEquals("خبر آخر", text(rows.getView(1, null, related), R.id.title));
 		assertNotNull(rows.getView(2, null, related));
+	}
+
+	/** On both article screens: back closes the open section menu and the article stays through a later rotation. */
+	@Test
+	public void backClosesTheMenuAndKeepsTheArticle() {
+		for (Class<? extends FragmentActivity> screen : List.of(ArticleActivity.class, ArticleActivityHome.class)) {
+			ActivityController<? extends FragmentActivity> c = opened(screen, STORY, FEED, "رياضة");
+			c.get().findViewById(R.id.buttonHeader).performClick();
+			c.get().onBackPressed();
+			assertEquals(View.INVISIBLE, c.get().findViewById(R.id.relativeCategory).getVisibility());
+			assertFalse(c.get().isFinishing());
+			Configuration land = new Configuration(c.get().getResources().getConfiguration());
+			land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+			c.configurationChange(land);
+			assertTrue(shown(c.get()).contains("فاز المنتخب الوطني"));
+		}
+	}
+
+	/** Started without extras, both article screens come up bare. */
+	@Test
+	public void articleScreensStartWithoutExtras() {
+		for (Class<? extends FragmentActivity> screen : List.of(ArticleActivity.class, ArticleActivityHome.class))
+			assertFalse(Robolectric.buildActivity(screen).setup().get().isFinishing());
 	}
 }
