@@ -613,6 +613,9 @@ public class ArticleActivity extends FragmentActivity implements
             mParams = new String[2];
             mParams[0] = intent.getStringExtra("article_url");
             mParams[1] = intent.getStringExtra("category_url");
+            // Share sends the new article's link and section.
+            articleUrl = intent.getStringExtra("article_url");
+            gettingcategoryname = intent.getStringExtra("category_title");
             getArt = new GetArticle(this, title, date, story, pagerGallery,
                     author, subTitle, width, ver, listView, comment, mTop,
                     forum, rlForGallery, forYoutube, llProgres,

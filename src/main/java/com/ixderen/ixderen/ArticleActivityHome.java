@@ -677,7 +677,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 
 	/**
 	 * Reuses the existing views for a new article: both tasks are started again with the new
-	 * intent's URLs, while the header title and articleUrl keep their old values.
+	 * intent's URLs, while the header title keeps its old value.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -690,6 +690,10 @@ public class ArticleActivityHome extends FragmentActivity implements
 				mParams[0] = intent.getStringExtra("article_url");
 
 				mParams[1] = intent.getStringExtra("category_url");
+
+				// Share sends the new article's link and section.
+				articleUrl = intent.getStringExtra("article_url");
+				gettingcategoryname = intent.getStringExtra("category_title");
 
 				getArt = new GetArticleHome(ArticleActivityHome.this, title,
 						date, story, pagerGallery, author, subTitle, width, ver,
