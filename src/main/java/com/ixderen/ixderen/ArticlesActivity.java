@@ -99,7 +99,7 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
         deviceInfo = new DeviceInformation(this);
 
 
-        // The system auto-rotate setting is written only when the storage permission check passes.
+        // The system auto-rotate setting is written only when the app may write system settings.
         boolean granted = checkWriteExternalPermission();
         if (granted) {
             Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
@@ -377,7 +377,10 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
 
     private boolean checkWriteExternalPermission() {
 
-        String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+        // Writing a system setting needs the write-settings right, not the storage permission.
+        if (Build.VERSION.SDK_INT >= 23)
+            return Settings.System.canWrite(this);
+        String permission = "android.permission.WRITE_SETTINGS";
         int res = getApplicationContext().checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
 

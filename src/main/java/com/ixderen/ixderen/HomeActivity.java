@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -180,7 +181,7 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 		mImageFetcher = ImageFetcherHolder.Type.PREVIEWS.getImageFetcher(this);
 		deviceInfo = new DeviceInformation(this);
 		tablet = deviceInfo.isTablet();
-		// The rotation setting is written only when the storage permission check passes.
+		// The rotation setting is written only when the app may write system settings.
 		if(checkWriteExternalPermission()){
 			Settings.System.putInt(getContentResolver(),Settings.System.ACCELEROMETER_ROTATION, 1);
 		}
@@ -557,7 +558,10 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 
 	private boolean checkWriteExternalPermission()
 	{
-		String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
+		// Writing a system setting needs the write-settings right, not the storage permission.
+		if (Build.VERSION.SDK_INT >= 23)
+			return Settings.System.canWrite(this);
+		String permission = "android.permission.WRITE_SETTINGS";
 		int res = getApplicationContext().checkCallingOrSelfPermission(permission);
 		return (res == PackageManager.PERMISSION_GRANTED);
 	}

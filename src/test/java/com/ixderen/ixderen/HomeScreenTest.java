@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,5 +219,19 @@ public class HomeScreenTest {
 		}
 		home.findViewById(R.id.feedback).performClick();
 		assertEquals(ComplainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** With the storage permission but not (as by default) the right to write system settings, home and a section list leave the rotation setting alone. */
+	@Test
+	public void noSystemSettingWrittenWithoutTheRight() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+				app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+		ContentResolver settings = app.getContentResolver();
+		Settings.System.putInt(settings, Settings.System.ACCELEROMETER_ROTATION, 0);
+		loaded(start());
+		Robolectric.buildActivity(ArticlesActivity.class, SectionListTest.section()).setup();
+		assertEquals(0, Settings.System.getInt(settings, Settings.System.ACCELEROMETER_ROTATION, -1));
 	}
 }
