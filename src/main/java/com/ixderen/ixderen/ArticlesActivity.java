@@ -568,13 +568,15 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
         }
         if (getArt != null) {
             // Articles load 500 ms after resume, and only once, because the loader reference is
-            // cleared after execute.
+            // cleared after execute; a second resume within the delay finds it cleared.
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    getArt.execute(categoryUrl);
-                    getArt = null;
+                    if (getArt != null) {
+                        getArt.execute(categoryUrl);
+                        getArt = null;
+                    }
                 }
             }, 500);
         }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -137,5 +138,15 @@ public class SectionListTest {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < g.getChildCount(); i++) s.append(((TextView) g.getChildAt(i)).getText());
 		return s.toString();
+	}
+
+	/** Left and shown again within the half second before the list loads, the section still loads. */
+	@Test
+	public void sectionResumedTwiceBeforeItLoads() {
+		answerFeed(1, 4);
+		ActivityController<ArticlesActivity> c = Robolectric.buildActivity(ArticlesActivity.class, section()).setup();
+		c.pause().resume();
+		ListView rows = c.get().findViewById(R.id.listView1);
+		Waits.until(() -> rows.getChildCount() > 4);
 	}
 }
