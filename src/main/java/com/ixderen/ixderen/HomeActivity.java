@@ -1237,8 +1237,10 @@ private void showPushNotificationsDialog(){
 	}
 
 	public void loadFooterBanner() {
-		// Tablets get a leaderboard in the grid container. Phones get a banner in the footer view,
-		// whose earlier ads are removed first so that refreshes do not stack views.
+		// Tablets get a leaderboard in the grid container, phones a banner in the footer view; the
+		// earlier ad is destroyed and removed first so that refreshes do not stack or leak views.
+		if (homeAdView != null)
+			homeAdView.destroy();
 		if (tablet) {
 			LinearLayout advGrid = (LinearLayout) findViewById(R.id.advGrid);
 
@@ -1247,6 +1249,7 @@ private void showPushNotificationsDialog(){
 			homeAdView = new AdManagerAdView(HomeActivity.this);
 			homeAdView.setAdSizes(AdSize.LEADERBOARD,new AdSize(728, 90));
 			homeAdView.setAdUnitId(bannerAdFooter);
+			advGrid.removeAllViews();
 			advGrid.addView(homeAdView);
 
 

@@ -161,4 +161,15 @@ public class TabletHomeGridTest {
 			assertTrue(text(tiles.getChildAt(tiles.getChildCount() - 1), R.id.title).startsWith("مقال"));
 		}
 	}
+
+	/** Refresh on the tablet puts a new leaderboard in place of the old one, not under it. */
+	@Test
+	public void refreshKeepsOneLeaderboard() {
+		HomeActivity home = (HomeActivity) grid().getContext();
+		LinearLayout ads = home.findViewById(R.id.advGrid);
+		Waits.until(() -> ads.getChildCount() > 0);
+		home.findViewById(R.id.buttonHeaderRefresh).performClick();
+		home.findViewById(R.id.buttonHeaderRefresh).performClick();
+		assertEquals(1, ads.getChildCount());
+	}
 }
