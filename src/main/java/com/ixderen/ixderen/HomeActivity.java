@@ -1336,6 +1336,9 @@ private void showPushNotificationsDialog(){
 	}
 
 	public static void bluekaiIntegration(String pageType, String pageCat, String pageCatLevel2) {
+		// Every caller is on the main thread, where a network request throws: it is sent from a
+		// thread of its own.
+		new Thread(() -> {
 		try {
 			// Gives a value in the range [1, 50), added to the URL as "r".
 			double random = 1 + (Math.random() * (50 - 1));
@@ -1361,6 +1364,7 @@ private void showPushNotificationsDialog(){
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		}).start();
 	}
 
 	
