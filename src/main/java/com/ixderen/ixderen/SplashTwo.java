@@ -170,7 +170,7 @@ public class SplashTwo extends FragmentActivity implements ImageFetcherHolder {
 		@Override
 		protected List<Category> doInBackground( Void... params) {
 
-			HttpClient client;
+			HttpClient client = null;
 
 			try {
 
@@ -206,6 +206,10 @@ public class SplashTwo extends FragmentActivity implements ImageFetcherHolder {
 				protException.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Closes the connection and with it the response stream, read or not.
+				if (client != null)
+					client.getConnectionManager().shutdown();
 			}
 			 // After a network error the builder can be empty or partial, the JSON parse fails,
 			 // splash stays null and no image loads.
