@@ -231,14 +231,9 @@ public class TopTwoAdapter extends BaseAdapter {
             					if (request != null) {
             						if (fluidAdViewHome != null) {
             							fluidAdViewHome.loadAd(request);
-            							// The tracking call goes over the network, so it runs off
-            							// the UI thread.
-            							new Thread(new Runnable() {
-            								@Override
-            								public void run() {
-            									bluekaiIntegration("homepage", null, null);
-            								}
-            							}).start();
+            							// The tracking call sends its request from a thread of
+            							// its own, so this row is returned at once.
+            							bluekaiIntegration("homepage", null, null);
             							Log.d("adRequest:FluidHome:", "topic:الصفحة الرئيسية , stopic:, platform: app, pt: homepage, pos: n_ma_homepage, Id: " + fluidString);
             							Log.d("request.id:", fluidString);
             						}
@@ -510,8 +505,10 @@ public class TopTwoAdapter extends BaseAdapter {
         mFirebaseAnalytics.logEvent("UI_Home_Category", bundle);
     }
 
-  // Fires a BlueKai tracking request; the response body is not read.
+  // Fires a BlueKai tracking request from a thread of its own, as getView runs on the main thread
+  // where a network request throws; the response body is not read.
   public static void bluekaiIntegration(String page_type, String page_category, String page_category1){
+      new Thread(() -> {
       try{
           // Gives a random double in [1, 50), sent as the r parameter so that each request URL
           // differs.
@@ -540,6 +537,7 @@ public class TopTwoAdapter extends BaseAdapter {
       }catch(Exception e){
           e.printStackTrace();
       }
+      }).start();
   }
   
   /**
