@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calnotra.adapter.ArticlesAdapter;
 import com.calnotra.parser.data.DArticle;
@@ -127,17 +126,11 @@ public class SectionListTest {
 		ArticlesActivity list = Robolectric.buildActivity(ArticlesActivity.class, section()).setup().get();
 		ListView rows = list.findViewById(R.id.listView1);
 		Waits.until(() -> rows.getChildCount() > 0);
-		String row = texts(rows.getChildAt(0).findViewById(R.id.date));
+		String row = TabletArticleScreenTest.texts(rows.getChildAt(0).findViewById(R.id.date));
 		assertTrue(row, row.contains("يوليو"));
 		ViewGroup date = SectionArticleTest.open(ArticleActivity.class, "https://www.ixderen.com/sports/story-1", FEED, "رياضة").findViewById(R.id.tvDate);
 		Waits.until(() -> date.getChildCount() > 0);
-		assertTrue(texts(date), texts(date).contains("يوليو"));
-	}
-
-	static String texts(ViewGroup g) {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < g.getChildCount(); i++) s.append(((TextView) g.getChildAt(i)).getText());
-		return s.toString();
+		assertTrue(TabletArticleScreenTest.texts(date), TabletArticleScreenTest.texts(date).contains("يوليو"));
 	}
 
 	/** Left and shown again within the half second before the list loads, the section still loads. */
