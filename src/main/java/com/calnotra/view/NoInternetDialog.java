@@ -60,7 +60,6 @@ public class NoInternetDialog extends Dialog{
 	@Override
 	public void show() {
 		// A new AlertDialog is built on every call; this Dialog itself is never shown.
-		AlertDialog alertDialog = alertNoInternet.create();
-		alertDialog.show();
+		alertNoInternet.create().show();
 	}
 }

@@ -14,18 +14,18 @@ import com.ixderen.ixderen.R;
  * Builds a non-cancelable alert offering close, which finishes the activity, or retry through the
  * listener. The context must be an Activity or the close button throws ClassCastException.
  */
-public class ConnectioTimeoutDialog extends Dialog{
+public class ConnectionTimeoutDialog extends Dialog{
 
-	private AlertDialog.Builder alertNoInternet;
+	private AlertDialog.Builder alertTimeout;
 
 	public interface TryAgain{
 		public void onTryAgain();
 	}
 	
-	public ConnectioTimeoutDialog(final Context context,final TryAgain listener) {
+	public ConnectionTimeoutDialog(final Context context,final TryAgain listener) {
 		super(context);
 
-		alertNoInternet = new AlertDialog.Builder(context);
+		alertTimeout = new AlertDialog.Builder(context);
 
 		ArabicTextView atv=new ArabicTextView(context);
 		atv.setGravity(Gravity.RIGHT);
@@ -42,10 +42,10 @@ public class ConnectioTimeoutDialog extends Dialog{
 		messageView.setTextColor(Color.WHITE);
 		messageView.setPadding(20, 20, 20, 20);
 
-		alertNoInternet.setCustomTitle(atv);
-		alertNoInternet.setView(messageView);
+		alertTimeout.setCustomTitle(atv);
+		alertTimeout.setView(messageView);
 
-		alertNoInternet
+		alertTimeout
 		.setCancelable(false)
 		.setPositiveButton(context.getResources().getString(R.string.close),
 				new DialogInterface.OnClickListener() {
@@ -65,7 +65,6 @@ public class ConnectioTimeoutDialog extends Dialog{
 	@Override
 	public void show() {
 		// A new AlertDialog is created on every call; this Dialog itself is never shown.
-		AlertDialog alertDialog = alertNoInternet.create();
-		alertDialog.show();
+		alertTimeout.create().show();
 	}
 }
