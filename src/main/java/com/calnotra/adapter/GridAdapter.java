@@ -30,19 +30,19 @@ import com.ixderen.ixderen.TutListActivity;
 import java.util.List;
 
 /**
- * Grid adapter for the home screen. Each cell is mapped through polje to an article index. It is
+ * Grid adapter for the home screen. Each cell is mapped through positionToIndex to an article index. It is
  * laid out as rows of five, and within each group the indices run in descending order.
  */
 public class GridAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<TopNews> article;
-	LinearLayout llProgres;
+	LinearLayout llProgress;
 	// Grid position -> article index; 98 is the big top-news tile, indices past the list
 	// become the "add section" tile or are hidden
-	int[] polje = { 3,2,1, 98, 99, 6, 5, 4, 99, 99, 11, 10, 9, 8, 7,
+	int[] positionToIndex = { 3,2,1, 98, 99, 6, 5, 4, 99, 99, 11, 10, 9, 8, 7,
 			16, 15, 14, 13, 12, 21, 20, 19, 18, 17,26, 25, 24, 23, 22,31, 30, 29, 28, 27,36, 35, 34, 33, 32,41, 40, 39, 38, 37,46, 45, 44, 43, 42,51, 50, 49, 48, 47};		
 	private ImageFetcher mImageFetcher;
-	GridAdapter adapet;
+	GridAdapter adapter;
 	RelativeLayout header;
 	private RelativeLayout home;
 	private RelativeLayout cat;
@@ -62,7 +62,7 @@ public class GridAdapter extends BaseAdapter {
 		}
 	}
 	
-	public GridAdapter(Context ctx, RelativeLayout home,RelativeLayout cat,boolean showCat,Button menu,GridAdapter adapet, RelativeLayout header, GridView grid) {
+	public GridAdapter(Context ctx, RelativeLayout home,RelativeLayout cat,boolean showCat,Button menu,GridAdapter adapter, RelativeLayout header, GridView grid) {
 		this(ctx);		
 		this.home = home;
 		this.cat = cat;
@@ -70,13 +70,13 @@ public class GridAdapter extends BaseAdapter {
 		mContext = ctx;
 		this.showCat = showCat;
 		this.menu = menu;
-		this.adapet = adapet;
+		this.adapter = adapter;
 		this.grid = grid;
 	}
 	
-	public GridAdapter(Context ctx, RelativeLayout home,RelativeLayout cat,boolean showCat,Button menu,GridAdapter adapet, RelativeLayout header, GridView grid,LinearLayout llProgres) {
-		this(ctx, home,cat, showCat, menu, adapet, header,grid);
-		this.llProgres = llProgres;
+	public GridAdapter(Context ctx, RelativeLayout home,RelativeLayout cat,boolean showCat,Button menu,GridAdapter adapter, RelativeLayout header, GridView grid,LinearLayout llProgress) {
+		this(ctx, home,cat, showCat, menu, adapter, header,grid);
+		this.llProgress = llProgress;
 	}
 
 	
@@ -134,10 +134,10 @@ public class GridAdapter extends BaseAdapter {
 		// When the mapped index equals the list size, the cell is the "add section" tile and
 		// reports id 100. Otherwise the id is the mapped article index, or 98 or 99 for the
 		// special slots.
-		if (polje[position] == article.size()) {
+		if (positionToIndex[position] == article.size()) {
 			return 100;
 		}
-		return polje[position];
+		return positionToIndex[position];
 	}
 
 	@Override
@@ -167,19 +167,19 @@ public class GridAdapter extends BaseAdapter {
 		
 		// The cell edge is the screen width divided by 5.3. For example, 1080 px gives 203.77,
 		// which truncates to 203.
-		double d = widthLD/5.3;
-		int i = (int) d;
+		double cellWidth = widthLD/5.3;
+		int cellSize = (int) cellWidth;
 		
 		
-		GridView.LayoutParams params = new GridView.LayoutParams(i,i);
+		GridView.LayoutParams params = new GridView.LayoutParams(cellSize,cellSize);
 		v.setLayoutParams(params);
 		
 		// Any index past the end of the list is a special slot. The slots are 98 for the top tile,
 		// the list size for the add tile, and everything else is hidden.
-		if (polje[position] > article.size()-1) {	
+		if (positionToIndex[position] > article.size()-1) {	
 			
 			
-			if (polje[position] == 98) {
+			if (positionToIndex[position] == 98) {
 				// With an empty list the top tile is not filled and keeps the default small size.
 				// Its image click then does nothing.
 				if (article.size()>0){
@@ -187,18 +187,15 @@ public class GridAdapter extends BaseAdapter {
 					
 					// The top tile spans two cells plus a gap of width/113.8. For 1080 px that is
 					// 407.5 + 9.49, which truncates to 416.
-					int i3 = (int) (d * 2.0 + widthLD / 113.8);
+					int topTileSize = (int) (cellWidth * 2.0 + widthLD / 113.8);
 					
-					GridView.LayoutParams params1 = new GridView.LayoutParams(i3,i3);
+					GridView.LayoutParams params1 = new GridView.LayoutParams(topTileSize,topTileSize);
 					v.setLayoutParams(params1);
-					
-					float dp40= topViewGrind.getTextSize();
-					int dp50=(int) dp40;
 					
 					// setTextSize(float) reads its argument as sp, while getTextSize returns
 					// pixels. On screens denser than 1 the text therefore grows rather than
 					// staying the same size.
-					topViewGrind.setTextSize(dp50);
+					topViewGrind.setTextSize((int) topViewGrind.getTextSize());
 					
 					viewall.setImageResource(R.drawable.view_all_tablet_black_big);
 					
@@ -279,8 +276,8 @@ public class GridAdapter extends BaseAdapter {
 								
 				
 			}	
-			else if (polje[position] == article.size()) {
-				GridView.LayoutParams params1 = new GridView.LayoutParams(i,i);
+			else if (positionToIndex[position] == article.size()) {
+				GridView.LayoutParams params1 = new GridView.LayoutParams(cellSize,cellSize);
 				v.setLayoutParams(params1);				
 				v.setBackgroundResource(R.drawable.addnewsection_tabler);				
 				titleLeft.setArabicText(mContext.getResources().getString(R.string.addnewsection));			
@@ -314,7 +311,7 @@ public class GridAdapter extends BaseAdapter {
 			
 			// The mapped index is below the list size here, so get() is within bounds. Small lists
 			// leave some of these slots beyond the end, and those were handled above.
-			final TopNews top = article.get(polje[position]);
+			final TopNews top = article.get(positionToIndex[position]);
 			if (top.getImage() != null) {
 				String image = top.getImage();
 	
@@ -391,7 +388,7 @@ public class GridAdapter extends BaseAdapter {
 	public void showCat() {		
 		// MenuCategory gets this adapter and returns the new toggle state. While it is open, the
 		// header re-invokes this method so it can close again.
-		showCat = new MenuCategory(mContext, home, cat, showCat, menu, this, header, grid, llProgres).ShowCat();		
+		showCat = new MenuCategory(mContext, home, cat, showCat, menu, this, header, grid, llProgress).ShowCat();		
 		if (showCat){
 			header.setOnClickListener(new View.OnClickListener() {
 

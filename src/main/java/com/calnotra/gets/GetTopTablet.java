@@ -34,7 +34,7 @@ public class GetTopTablet extends AsyncTask<Void, Void, Void> {
 	Button menu;
 	Button back;
 	RelativeLayout rlHeader;
-	LinearLayout llProgres;
+	LinearLayout llProgress;
 	public GetTopTablet(Context mContext, GridAdapter mAdapter,RelativeLayout cat,
 			RelativeLayout home,boolean showCat, Button menu) {
 		this.mAdapter=mAdapter;
@@ -47,25 +47,25 @@ public class GetTopTablet extends AsyncTask<Void, Void, Void> {
 	}
 
 	public GetTopTablet(Context mContext, GridAdapter mAdapter,RelativeLayout cat,
-			RelativeLayout home,boolean showCat, Button menu, LinearLayout llProgres) {
+			RelativeLayout home,boolean showCat, Button menu, LinearLayout llProgress) {
 		// Leaves back and rlHeader unset, so showCat needs one of the longer constructors.
 		this(mContext, mAdapter,cat,home,showCat, menu);
 
-		this.llProgres = llProgres;
+		this.llProgress = llProgress;
 	}
 
 	public GetTopTablet(Context mContext, GridAdapter mAdapter,RelativeLayout cat,
 			RelativeLayout home,boolean showCat, Button menu, Button back, RelativeLayout rlHeader,
-			LinearLayout llProgres) {
+			LinearLayout llProgress) {
 		this(mContext, mAdapter, cat, home, showCat, menu);
 		this.back = back;
 		this.rlHeader = rlHeader;
-		this.llProgres =llProgres;
+		this.llProgress =llProgress;
 	}
 	public GetTopTablet(Context mContext, GridAdapter mAdapter,RelativeLayout cat,
 			RelativeLayout home,boolean showCat, Button menu, Button back, RelativeLayout rlHeader,
-			boolean homeSc, LinearLayout llProgres) {
-		this(mContext, mAdapter, cat, home, showCat, menu, back, rlHeader,llProgres);
+			boolean homeSc, LinearLayout llProgress) {
+		this(mContext, mAdapter, cat, home, showCat, menu, back, rlHeader,llProgress);
 		this.homeSc =homeSc;
 	}
 	
@@ -82,16 +82,16 @@ public class GetTopTablet extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		// Uses llProgres, so the task needs a constructor that passes it.
-		llProgres.setVisibility(View.VISIBLE);
+		// Uses llProgress, so the task needs a constructor that passes it.
+		llProgress.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		if(!loaded){
-			llProgres.setVisibility(View.GONE);
-			llProgres.setClickable(false);
+			llProgress.setVisibility(View.GONE);
+			llProgress.setClickable(false);
 			Toast.makeText(mContext, "Error downloading article", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -99,7 +99,7 @@ public class GetTopTablet extends AsyncTask<Void, Void, Void> {
 		mAdapter.setData(article);
 		mAdapter.notifyDataSetChanged();
 		((Activity) mContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		llProgres.setVisibility(View.GONE);
+		llProgress.setVisibility(View.GONE);
 
 
 
@@ -110,7 +110,7 @@ public class GetTopTablet extends AsyncTask<Void, Void, Void> {
 	 * again to close it.
 	 */
 	public void showCat(){
-		showCat=new MenuCategory(mContext, home, cat, showCat, menu,llProgres).ShowCat();
+		showCat=new MenuCategory(mContext, home, cat, showCat, menu,llProgress).ShowCat();
 		if(showCat){
 			back.setClickable(false);
 			rlHeader.setOnClickListener(new View.OnClickListener() {

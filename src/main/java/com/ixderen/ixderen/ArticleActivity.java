@@ -103,7 +103,7 @@ public class ArticleActivity extends FragmentActivity implements
     private String[] mParams;
     private MenuArabicTextView titleHeader, titleHeaderShadow;
     private String gettingcategoryname, articleUrl;
-    private LinearLayout llProgres;
+    private LinearLayout llProgress;
     private boolean showCat;
     View mTop;
     private View forCloseMenu;
@@ -283,7 +283,7 @@ public class ArticleActivity extends FragmentActivity implements
         DisplayMetrics met = getResources().getDisplayMetrics();
         width = met.widthPixels;
 
-        llProgres = (LinearLayout) findViewById(R.id.progresLayout);
+        llProgress = (LinearLayout) findViewById(R.id.progresLayout);
 
         relVer = (RelativeLayout) findViewById(R.id.relSeek);
 
@@ -496,7 +496,7 @@ public class ArticleActivity extends FragmentActivity implements
         banner = findViewById(R.id.adsizes_pav_main);
         getArt = new GetArticle(this, title, date, story, pagerGallery,
                 author, subTitle, width, ver, listView, comment, mTop,
-                forum, rlForGallery, forYoutube, llProgres,
+                forum, rlForGallery, forYoutube, llProgress,
                 extras.getString("article_url"), banner, rlBanner);
         getArt.execute(mParams);
         // The ad view is passed to GetArticle both in the constructor and here. onNewIntent does
@@ -504,7 +504,7 @@ public class ArticleActivity extends FragmentActivity implements
         getArt.setAdLayout(banner);
 
         GetRelatedArticles getRelatedArt = new GetRelatedArticles(this, listView, extras.getString("category_title"),
-                true, extras.getString("article_url"), llProgres, extras.getString("category_url"));
+                true, extras.getString("article_url"), llProgress, extras.getString("category_url"));
         getRelatedArt.setCategoryListView(mCategoryListView);
         getRelatedArt.execute(extras.getString("category_url"));
 
@@ -618,13 +618,13 @@ public class ArticleActivity extends FragmentActivity implements
             gettingcategoryname = intent.getStringExtra("category_title");
             getArt = new GetArticle(this, title, date, story, pagerGallery,
                     author, subTitle, width, ver, listView, comment, mTop,
-                    forum, rlForGallery, forYoutube, llProgres,
+                    forum, rlForGallery, forYoutube, llProgress,
                     intent.getStringExtra("article_url"), banner, rlBanner);
             getArt.execute(mParams);
 
             GetRelatedArticles getRelatedArt = new GetRelatedArticles(this, listView,
                     intent.getStringExtra("category_title"),
-                    true, intent.getStringExtra("article_url"), llProgres,
+                    true, intent.getStringExtra("article_url"), llProgress,
                     intent.getStringExtra("category_url"));
             getRelatedArt.setCategoryListView(mCategoryListView);
             getRelatedArt.execute(intent.getStringExtra("category_url"));

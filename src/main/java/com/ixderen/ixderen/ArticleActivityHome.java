@@ -144,7 +144,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 	public static String videourl;
 	public static int width;
 
-	private LinearLayout llProgres;
+	private LinearLayout llProgress;
 
 	private Button linkedIn;
 
@@ -319,7 +319,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 		// GalleryPagerFragment sizes its pages from ArticleActivity.width.
 		width = ArticleActivity.width = this.getResources().getDisplayMetrics().widthPixels;
 
-		llProgres = findViewById(R.id.progresLayout);
+		llProgress = findViewById(R.id.progresLayout);
 
 		relVer = findViewById(R.id.relSeek);
 		RelativeLayout.LayoutParams parameters = (RelativeLayout.LayoutParams) relVer
@@ -536,7 +536,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 
 		getArt = new GetArticleHome(ArticleActivityHome.this, title, date,
 				story, pagerGallery, author, subTitle, width, ver, listView,
-				comment, mTop, forum, rlForGallery, forYoutube, llProgres,
+				comment, mTop, forum, rlForGallery, forYoutube, llProgress,
 				extras.getString("article_url"), banner, rlBanner);
 		// setAdLayout is called after execute, so the task may already be running when the banner
 		// is set.
@@ -548,7 +548,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 		GetRelatedArticles getRest = new GetRelatedArticles(
 				ArticleActivityHome.this, listView,
 				extras.getString("category_title"), true,
-				extras.getString("article_url"), llProgres,
+				extras.getString("article_url"), llProgress,
 				extras.getString("category_url"));
 
 		getRest.setCategoryListView(mCategoryListView);
@@ -698,13 +698,13 @@ public class ArticleActivityHome extends FragmentActivity implements
 				getArt = new GetArticleHome(ArticleActivityHome.this, title,
 						date, story, pagerGallery, author, subTitle, width, ver,
 						listView, comment, mTop, forum, rlForGallery,
-						forYoutube, llProgres, intent.getStringExtra("article_url"), banner, rlBanner);
+						forYoutube, llProgress, intent.getStringExtra("article_url"), banner, rlBanner);
 				getArt.execute(mParams);
 
 				GetRelatedArticles getRest = new GetRelatedArticles(
 						ArticleActivityHome.this, listView,
 						intent.getStringExtra("category_title"), true,
-						intent.getStringExtra("article_url"), llProgres,
+						intent.getStringExtra("article_url"), llProgress,
 						intent.getStringExtra("category_url"));
 
 				getRest.setCategoryListView(mCategoryListView);

@@ -26,7 +26,7 @@ public class HappinessMeter {
     private boolean happiness;
     private ListView listMain;
     private RelativeLayout cat;
-    GridAdapter adapet;
+    GridAdapter adapter;
     GridView grid;
     LinearLayout llProgress;
     RelativeLayout header;
@@ -71,7 +71,7 @@ public class HappinessMeter {
     public HappinessMeter(Context context, RelativeLayout home, RelativeLayout relativeHappiness, boolean showHappiness, Button menu,
                           GridAdapter adapter, RelativeLayout cat, GridView grid){
         this(context, home, relativeHappiness,showHappiness, menu);
-        this.adapet = adapter;
+        this.adapter = adapter;
         this.grid = grid;
     }
 
@@ -115,7 +115,7 @@ public class HappinessMeter {
             if (listMain != null)
                 new GetTopTwo(mContext, listMain, llProgress).execute();
             else if (grid != null)
-                new GetTopTablet(mContext, adapet, relativeHappiness, home,happiness,menu, llProgress).execute();
+                new GetTopTablet(mContext, adapter, relativeHappiness, home,happiness,menu, llProgress).execute();
         }
     }
 

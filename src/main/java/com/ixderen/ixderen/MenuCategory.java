@@ -26,7 +26,7 @@ public class MenuCategory {
     private Context mContext;
     private boolean showCat;
     private ListView listMain;
-    GridAdapter adapet;
+    GridAdapter adapter;
     GridView grid;
     LinearLayout llProgress;
     RelativeLayout header;
@@ -74,7 +74,7 @@ public class MenuCategory {
     public MenuCategory(Context context, RelativeLayout home, RelativeLayout cat, boolean showCat, Button menu,
                           GridAdapter adapter, RelativeLayout header, GridView grid){
         this(context, home, cat,showCat, menu);
-        this.adapet = adapter;
+        this.adapter = adapter;
         this.grid = grid;
     }
 
@@ -150,7 +150,7 @@ public class MenuCategory {
             if (listMain != null)
                 new GetTopTwo(mContext, listMain, llProgress).execute();
             else if (grid != null)
-                new GetTopTablet(mContext, adapet, cat, home,showCat,menu, llProgress).execute();
+                new GetTopTablet(mContext, adapter, cat, home,showCat,menu, llProgress).execute();
         }
     }
 
