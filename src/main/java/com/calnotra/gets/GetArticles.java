@@ -277,7 +277,7 @@ public class GetArticles extends AsyncTask<String, Integer, Void> {
                 // Each added view may cover two articles; the counter decides when to skip one.
                 for (int i = list.size() - 1; i >= 0; i--) {
 
-                    horSw.addView(tabletArticlesView.View(i % 3 == 2 ? i - 1 : i));
+                    horSw.addView(tabletArticlesView.getTileView(i % 3 == 2 ? i - 1 : i));
                     if (counter % 3 != 0) {
                         i--;
                         counter++;

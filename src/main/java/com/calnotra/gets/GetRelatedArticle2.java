@@ -228,9 +228,9 @@ public class GetRelatedArticle2 extends AsyncTask<String, Void, Void> {
                 }
 
                 for (int i = list.size() - 1; i >= 0; i--) {
-                    // Each View(i) call may cover more than one item. The i-- below skips the item
+                    // Each getTileView(i) call may cover more than one item. The i-- below skips the item
                     // that call already consumed.
-                    horSw.addView(tabletArticles.View(i));
+                    horSw.addView(tabletArticles.getTileView(i));
                     if ((modulloRemainder % 3) != 0) {
                         i--;
                         modulloRemainder++;

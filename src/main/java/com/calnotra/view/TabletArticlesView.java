@@ -57,13 +57,13 @@ public class TabletArticlesView extends View {
 	 * The art field is reassigned here and again below, so it holds the article of whichever tile
 	 * was built last. The click handlers re-read the list by position for that reason.
 	 */
-	public View View(final int position) {
+	public View getTileView(final int position) {
 		art =(DArticle) article.get(position);
 		View v;
 		// Position 0, 3, 6 and so on get the single tile at width/3.28. All other positions get
 		// the paired layout at width/3.45.
 		if(position % 3 ==0){
-			v =  (View) inflate(mContext, R.layout.art_tablet, null);
+			v =  inflate(mContext, R.layout.art_tablet, null);
 			v.setLayoutParams(new RelativeLayout.LayoutParams((int) (width/3.28), ViewGroup.LayoutParams.MATCH_PARENT));
 					
 			subTitle=(ArabicTextView)v.findViewById(R.id.subTitle);
@@ -159,26 +159,24 @@ public class TabletArticlesView extends View {
 				image.setBackgroundResource(R.drawable.im_loading_back);
 			}
 			
-			String nnnn = art.getStory();
+			String story = art.getStory();
 			// Entities and tags are stripped before Html.fromHtml, so fromHtml only sees what is
 			// left. The non-greedy img pattern removes each img tag separately rather than
 			// everything between the first and last one.
-			nnnn= nnnn.replace("&laquo;", "\u00ab");
-			nnnn= nnnn.replace("&raquo;", "\u00bb");
-			nnnn= nnnn.replace("&nbsp;", " ");
-			nnnn= nnnn.replace("&quot;", "\"");
-			nnnn= nnnn.replace("<strong>", "");
-			nnnn= nnnn.replace("</strong>", "");
-			nnnn= nnnn.replace("[video].", "");
-			nnnn= nnnn.replace("<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"></head>", "");
-			nnnn=nnnn.replace("<br>", "");
-			nnnn=nnnn.replace("<p>", "");
-			nnnn=nnnn.replace("</p>", "");
-			nnnn=nnnn.replaceAll("<img.+?>","");
+			story= story.replace("&laquo;", "\u00ab");
+			story= story.replace("&raquo;", "\u00bb");
+			story= story.replace("&nbsp;", " ");
+			story= story.replace("&quot;", "\"");
+			story= story.replace("<strong>", "");
+			story= story.replace("</strong>", "");
+			story= story.replace("[video].", "");
+			story= story.replace("<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"></head>", "");
+			story=story.replace("<br>", "");
+			story=story.replace("<p>", "");
+			story=story.replace("</p>", "");
+			story=story.replaceAll("<img.+?>","");
 		
-			String txt = Html.fromHtml(nnnn).toString();
-			
-			description.setArabicText(txt);
+			description.setArabicText(Html.fromHtml(story).toString());
 			
 			
 				v.setOnClickListener(new OnClickListener() {
@@ -212,11 +210,11 @@ public class TabletArticlesView extends View {
 			// gives 0/3 = 0, which is even, so it keeps art_tablet_two. For mirrored tiles, left
 			// is false.
 			if(((position-1) % 3 == 0) && ((position-1)/3 % 2 != 0)){
-				v =  (View) inflate(mContext, R.layout.art_tablet_three, null);
+				v =  inflate(mContext, R.layout.art_tablet_three, null);
 				left=false;
 			}
 			else
-				v = (View) inflate(mContext, R.layout.art_tablet_two, null);
+				v = inflate(mContext, R.layout.art_tablet_two, null);
 			
 			// This is a final copy so the click listener can read it.
 			final boolean lef =left;
@@ -295,30 +293,29 @@ public class TabletArticlesView extends View {
 				image.setBackgroundResource(R.drawable.im_loading_back);
 			}
 			
-			String nnnn = art.getStory();
-			nnnn= nnnn.replace("&laquo;", "\u00ab");
-			nnnn= nnnn.replace("&raquo;", "\u00bb");
-			nnnn= nnnn.replace("&nbsp;", " ");
-			nnnn= nnnn.replace("&quot;", "\"");
-			nnnn= nnnn.replace("<strong>", "");
-			nnnn= nnnn.replace("</strong>", "");
-			nnnn= nnnn.replace("[video].", "");
-			nnnn= nnnn.replace("<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"></head>", "");
-			nnnn=nnnn.replace("<br>", "");
-			nnnn=nnnn.replace("<p>", "");
-			nnnn=nnnn.replace("</p>", "");
-			nnnn=nnnn.replaceAll("<img.+?>","");
-			String txt = Html.fromHtml(nnnn).toString();
-			description.setArabicText(txt);
+			String story = art.getStory();
+			story= story.replace("&laquo;", "\u00ab");
+			story= story.replace("&raquo;", "\u00bb");
+			story= story.replace("&nbsp;", " ");
+			story= story.replace("&quot;", "\"");
+			story= story.replace("<strong>", "");
+			story= story.replace("</strong>", "");
+			story= story.replace("[video].", "");
+			story= story.replace("<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"></head>", "");
+			story=story.replace("<br>", "");
+			story=story.replace("<p>", "");
+			story=story.replace("</p>", "");
+			story=story.replaceAll("<img.+?>","");
+			description.setArabicText(Html.fromHtml(story).toString());
 			
 			// The last position with no following article. The half that would show the next
 			// article is hidden: the bigger half on mirrored tiles, the smaller half otherwise.
 			if((position>=article.size()-1 )&&( ((position-1) % 3 != 0)|| (((position-1)/3 % 2) ==0)))
 			{
 				if (((position-1) % 3 == 0) && ((position-1)/3 % 2 != 0))
-					((RelativeLayout)v.findViewById(R.id.biggerRelative)).setVisibility(View.GONE);
+					v.findViewById(R.id.biggerRelative).setVisibility(View.GONE);
 				else
-					((RelativeLayout)v.findViewById(R.id.smallerRelative)).setVisibility(View.GONE);
+					v.findViewById(R.id.smallerRelative).setVisibility(View.GONE);
 			}
 			else 
 			{
@@ -327,7 +324,7 @@ public class TabletArticlesView extends View {
 				// position+1.
 				if(((position-1) % 3 == 0) && ((position-1)/3 % 2 != 0)&&( position==article.size()-1))	
 				{art=(DArticle) article.get(position);
-					((RelativeLayout)v.findViewById(R.id.biggerRelative)).setVisibility(View.GONE);
+					v.findViewById(R.id.biggerRelative).setVisibility(View.GONE);
 				}
 				else art=(DArticle) article.get(position+1);
 				
