@@ -295,7 +295,7 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
                 }
 
                 for (int i = list.size() - 1; i >= 0; i--) {
-                    // One View(i) call may render two items. The extra i-- skips the one it
+                    // One getTileView(i) call may render two items. The extra i-- skips the one it
                     // already used.
                     horSw.addView(tabletArticles.getTileView(i));
                     if ((modulloRemainder % 3) != 0) {
