@@ -54,7 +54,7 @@ public class ArticlesAdapter extends BaseAdapter {
      * and read right after in the same getView call.
      */
     private static boolean adLoaded;
-    private RelativeLayout fluidAdViewCategory;
+    private RelativeLayout fluidLayoutCategory;
     private AdManagerAdView categoryFluidAdView;
     private AdManagerAdRequest adRequest;
     String[] tagCategories;
@@ -143,12 +143,12 @@ public class ArticlesAdapter extends BaseAdapter {
             // container.
             if (adLoaded && count == 1)
                 destroyAdView();
-            fluidAdViewCategory = view.findViewById(R.id.rlFluid_section);
+            fluidLayoutCategory = view.findViewById(R.id.rlFluid_section);
             if (adLoaded) {
                 // Counts ad loads across all ad rows; on the second load the previous ad view is
                 // torn down first, and after that it is never torn down again.
                 count=count+1;
-                if(fluidAdViewCategory !=null) {
+                if(fluidLayoutCategory !=null) {
                     adLoaded=false;
                     // art is the last article bound by this adapter, so an ad row takes its
                     // category from the article row drawn before it; if no article row has been
@@ -176,8 +176,8 @@ public class ArticlesAdapter extends BaseAdapter {
                         categoryFluidAdView.setAdSizes(AdSize.FLUID);
                         // Clears any earlier ad from a reused container before adding the new one,
                         // so a slot never stacks two ads.
-                        fluidAdViewCategory.removeAllViews();
-                        fluidAdViewCategory.addView(categoryFluidAdView);
+                        fluidLayoutCategory.removeAllViews();
+                        fluidLayoutCategory.addView(categoryFluidAdView);
                         catTitle = art != null ? art.getCategoryTitle() : null;
                         if (categoryFluidAdView != null) {
                             try {
@@ -324,9 +324,9 @@ public class ArticlesAdapter extends BaseAdapter {
             categoryFluidAdView.setAdListener(null);
             categoryFluidAdView.destroy();
             categoryFluidAdView.setEnabled(false);
-            fluidAdViewCategory.removeView(categoryFluidAdView);
+            fluidLayoutCategory.removeView(categoryFluidAdView);
             categoryFluidAdView=null;
-            fluidAdViewCategory=null;
+            fluidLayoutCategory=null;
 
         }
     }

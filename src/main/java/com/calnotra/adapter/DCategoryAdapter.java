@@ -60,11 +60,11 @@ public class DCategoryAdapter extends BaseAdapter {
 	public View getView(final int position, View recycledView, ViewGroup parent) {
 		final DCategory cat = categoryList.get(position);
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View convertView = inflater.inflate(R.layout.cat, parent, false);
-		ArabicTextView title = (ArabicTextView) convertView.findViewById(R.id.textView1);
-		ArabicTextView title2 = (ArabicTextView) convertView.findViewById(R.id.textView2);
-		final ImageView imageView = (ImageView) convertView.findViewById(R.id.catChecker);
-		 RelativeLayout catLay = (RelativeLayout) convertView.findViewById(R.id.category);
+		View row = inflater.inflate(R.layout.cat, parent, false);
+		ArabicTextView title = (ArabicTextView) row.findViewById(R.id.textView1);
+		ArabicTextView title2 = (ArabicTextView) row.findViewById(R.id.textView2);
+		final ImageView imageView = (ImageView) row.findViewById(R.id.catChecker);
+		 RelativeLayout catLay = (RelativeLayout) row.findViewById(R.id.category);
 		// Level 0 rows are top-level categories and are styled as section headers; every deeper
 		// level is indented by its level number.
 		if (cat.getLevel() == 0) {
@@ -76,7 +76,7 @@ public class DCategoryAdapter extends BaseAdapter {
 				title2.setBackgroundResource(R.drawable.menumainunact);
 			title.setText(cat.getTitle().toUpperCase());
 			title2.setText(cat.getTitle().toUpperCase());
-			convertView.setPadding(0, 0, 0, 10);
+			row.setPadding(0, 0, 0, 10);
 			// These casts assume the cat layout places the titles and the checker inside a
 			// RelativeLayout.
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) title
@@ -144,7 +144,7 @@ public class DCategoryAdapter extends BaseAdapter {
 			title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			title2.setText(cat.getTitle());
 			title2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-			convertView.setPadding(0, 5, 0, 5);
+			row.setPadding(0, 5, 0, 5);
 			// The right padding grows by 30 px per level, so level 2 gets 60 px.
 			title.setPadding(0, 0, cat.getLevel() * 30, 0);
 				if(dev.isTablet()){
@@ -198,6 +198,6 @@ public class DCategoryAdapter extends BaseAdapter {
 				}
 			}
 		});
-		return convertView;
+		return row;
 	}
 }

@@ -79,7 +79,7 @@ public class DRelatedAdapter extends BaseAdapter {
 			View row = LayoutInflater.from(mContext).inflate(R.layout.art, parent, false);
 
 			ArabicTextViewBold title = (ArabicTextViewBold) row.findViewById(com.miretix.R.id.title);
-			LinearLayout datelayal = (LinearLayout) row.findViewById(R.id.date);
+			LinearLayout dateLayout = (LinearLayout) row.findViewById(R.id.date);
 			ArabicTextView subTitle = (ArabicTextView) row.findViewById(R.id.subTitle);
 			RecyclingImageView image = (RecyclingImageView) row.findViewById(R.id.detail_progress_imageview);
 
@@ -106,24 +106,24 @@ public class DRelatedAdapter extends BaseAdapter {
 				}
 
 				// If parsing failed, date is null and the row goes without a date.
-				if (datelayal != null && date != null) {
-					ArrayList<String> selected = new ArrayList<String>();
-					selected.add("التاريخ");
-					selected.add(" " + String.valueOf(date.getDate()));
-					selected.add(Utils.getArabicMonthForDate(date.getMonth(), mContext) + " ");
-					selected.add((date.getYear() + 1900) + " ");
-					selected.add("| ");
+				if (dateLayout != null && date != null) {
+					ArrayList<String> dateParts = new ArrayList<String>();
+					dateParts.add("التاريخ");
+					dateParts.add(" " + String.valueOf(date.getDate()));
+					dateParts.add(Utils.getArabicMonthForDate(date.getMonth(), mContext) + " ");
+					dateParts.add((date.getYear() + 1900) + " ");
+					dateParts.add("| ");
 					int intHour = date.getHours();
 					// Pads to two digits, so 9 becomes "09".
 					String hours = intHour < 10 ? "0" + intHour : intHour + "";
 					int intMinute = date.getMinutes();
 					String minutes = intMinute < 10 ? "0" + intMinute : intMinute + "";
 
-					selected.add(hours + ":" + minutes + " ");
+					dateParts.add(hours + ":" + minutes + " ");
 					ArabicTextView[] textv = new ArabicTextView[7];
 					// Views are added in reverse order so the date parts read right to left; a
 					// blank spacer is added just before the first element.
-					for (int i = selected.size() - 1; i >= 0; i--)
+					for (int i = dateParts.size() - 1; i >= 0; i--)
 
 					{
 						if (i == 0) {
@@ -132,20 +132,20 @@ public class DRelatedAdapter extends BaseAdapter {
 							textv[6].setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 							textv[6].setTextColor(Color.parseColor("#646464"));
 							textv[6].setGravity(Gravity.RIGHT);
-							datelayal.addView(textv[6]);
+							dateLayout.addView(textv[6]);
 						}
 						// an empty time skips both the time and the separator before it
-						if (i == selected.size() - 1 && selected.get(i).equals("0:00 ")) {
+						if (i == dateParts.size() - 1 && dateParts.get(i).equals("0:00 ")) {
 							// The extra decrement also skips the "| " separator.
 							i--;
 							continue;
 						}
 						textv[i] = new ArabicTextView(mContext);
-						textv[i].setText(selected.get(i));
+						textv[i].setText(dateParts.get(i));
 						textv[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 						textv[i].setTextColor(Color.parseColor("#646464"));
 						textv[i].setGravity(Gravity.RIGHT);
-						datelayal.addView(textv[i]);
+						dateLayout.addView(textv[i]);
 					}
 
 				}
