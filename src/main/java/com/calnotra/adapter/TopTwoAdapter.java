@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,8 +123,7 @@ public class TopTwoAdapter extends BaseAdapter {
 
 		rowView = convertView;
 
-        Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
-        int width = display.getWidth();
+        int width = ((Activity)mContext).getWindowManager().getDefaultDisplay().getWidth();
         double ratio = 2.2;
         // Each image is sized from the screen width. For example, a 1080 px wide screen gives
         // (int)(1080 / 2.2) = 490 wide and (int)(490 / 1.40) = 350 high.

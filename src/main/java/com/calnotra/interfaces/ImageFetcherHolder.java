@@ -52,9 +52,8 @@ public interface ImageFetcherHolder {
 			if (dimenResId == 0) {
 				// Scales the larger screen side by memory class / 48; e.g. a 1920px side with a
 				// memory class of 96 gives 3840.
-				int boxSize = (int) (Math.max(DeviceDisplay.getDeviceX(), DeviceDisplay.getDeviceY()) *
+				return (int) (Math.max(DeviceDisplay.getDeviceX(), DeviceDisplay.getDeviceY()) *
 						(CalnotraApplication.getInstance().getMemoryClass() / 48f));
-				return boxSize;
 			} else {
 				return context.getResources().getDimensionPixelSize(dimenResId);
 			}
@@ -70,8 +69,7 @@ public interface ImageFetcherHolder {
 		}
 
 		public ImageFetcher getImageFetcher(FragmentActivity activity) {
-			final int imageSize = getSize(activity);
-			final ImageFetcher fetcher = new ImageFetcher(activity, imageSize);
+			final ImageFetcher fetcher = new ImageFetcher(activity, getSize(activity));
 			fetcher.addImageCache(activity.getSupportFragmentManager(), getCacheParams(activity));
 			return fetcher;
 		}

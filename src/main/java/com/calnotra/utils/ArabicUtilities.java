@@ -47,8 +47,7 @@ public class ArabicUtilities {
 		if (sentence != null) {
 			// Splits on each single whitespace char, so two spaces in a row give an empty word,
 			// which reshapeSentence passes through unchanged and so keeps the original spacing.
-			String words[] = sentence.split("\\s");
-			return words;
+			return sentence.split("\\s");
 		} else
 			return new String[0];
 	}
@@ -383,9 +382,7 @@ public class ArabicUtilities {
 		// A run still open at the end of the string is closed with a bare <span> and no class.
 		if (flag_==1)
 		{
-			String val2 = "<span>" ;
-			
-			input = input.substring(0 , startIndex) + val2 + input.substring(startIndex , input.length()) + "</span>" ;
+			input = input.substring(0 , startIndex) + "<span>" + input.substring(startIndex , input.length()) + "</span>" ;
 		}
 		
 		return input ; 
@@ -639,8 +636,7 @@ public static String  preCleanArabic(String input){
 		// If jsoup output lacks a closing body tag, closing tags are added at the end.
 		if(out.indexOf("</body>") == -1 && out.indexOf("</html>") != -1)
 		{
-			String str = out.substring(out.indexOf("</html>") , out.indexOf("</html>") + 7) + "</body></html>" ;
-			out = str ;
+			out = out.substring(out.indexOf("</html>") , out.indexOf("</html>") + 7) + "</body></html>" ;
 		}
 		else if(out.indexOf("</body>") == -1 && out.indexOf("</html>") == -1)
 			out = out + "</body></html>" ;

@@ -116,8 +116,7 @@ public class DeviceDisplay {
 		
 		// The width and height are squared as ints before the square root, so the result is in
 		// pixels.
-		double deviceDiagonal = Math.sqrt((deviceWidth*deviceWidth)+(deviceHeight*deviceHeight));
-		return deviceDiagonal;
+		return Math.sqrt((deviceWidth*deviceWidth)+(deviceHeight*deviceHeight));
 	}
 	
 	public static int getDeviceX() {
@@ -137,14 +136,12 @@ public class DeviceDisplay {
 	public static int getPixelsFromDp(int dp) {
 		float scale = getMetric().density;
 		// Rounds to the nearest pixel, e.g. 10 dp at density 1.5 gives (int)(15.5) = 15.
-		int pixels = (int) (dp * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 	
 	public static int getDpFromPixels(int pixels) {
 		float scale = getMetric().density;
-		int dp = (int) (pixels / scale + 0.5f);
-		return dp;
+		return (int) (pixels / scale + 0.5f);
 	}
 	
 }
