@@ -3,6 +3,7 @@ package com.calnotra.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,7 +203,7 @@ public class ArticleAdapter extends BaseAdapter{
                 holder.subTitle.setArabicText(dArticle.getSubTitle());
             } else {holder.subTitle.setVisibility(View.GONE);}
    		    /***Add Image***/
-   		    holder.image.setBackgroundColor(0);
+   		    holder.image.setBackgroundColor(Color.TRANSPARENT);
    		    // Clears any previous image so a recycled row does not show a stale picture while the
    		    // new one loads.
    		    holder.image.setImageDrawable(null);

@@ -1,6 +1,7 @@
 package com.calnotra.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ public class ArticleAdapter2 extends BaseAdapter{
                     holder.subTitle.setVisibility(View.GONE);
                 }
    		    /***Add Image***/
-   		    holder.image.setBackgroundColor(0);
+   		    holder.image.setBackgroundColor(Color.TRANSPARENT);
    		    // Clears the recycled image before loading, so an old picture is not shown in the
    		    // meantime.
    		    holder.image.setImageDrawable(null);

@@ -278,7 +278,7 @@ public class ArticlesAdapter extends BaseAdapter {
                     }
                 }
             }
-            holder.image.setBackgroundColor(0x00000000);
+            holder.image.setBackgroundColor(Color.TRANSPARENT);
             holder.image.setImageDrawable(null);
             if (art.getImage() != null) {
                 String url;

@@ -1,6 +1,7 @@
 package com.calnotra.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public class ImageAdapter extends BaseAdapter {
 
 			// Recycled views still show the previous item's image and background, so both are
 			// cleared before the new load.
-			holder.image.setBackgroundColor(0);
+			holder.image.setBackgroundColor(Color.TRANSPARENT);
 			holder.image.setImageDrawable(null);
 			if (top.getImage() != null) {
 				imageS = top.getImage();
