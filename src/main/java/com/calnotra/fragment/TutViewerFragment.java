@@ -168,7 +168,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
         article = extras.getString("article_url");
         /** initialize the fragment **/
         mYoutubeFragment = YouTubePlayerSupportFragment.newInstance();
-        // The player fragment is placed in rlForYoutube but stays hidden until fillWebiew finds an
+        // The player fragment is placed in rlForYoutube but stays hidden until fillWebView finds an
         // iframe.
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.add(rlForYoutube.getId(), mYoutubeFragment);
@@ -248,7 +248,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
         mFirebaseAnalytics.setCurrentScreen(getActivity(), extras.getString("article_url"), this.getClass().getSimpleName() + "_Tab");
     }
 
-    //get the data(article)from database and send it to fillWebview() method to put it in webview
+    //get the data(article)from database and send it to fillWebView() method to put it in webview
     class GetArticleAsync extends AsyncTask<String, Void, Void>{
 
         @Override
@@ -277,7 +277,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
             // are still filled.
             if(art.getStory() != null) {
                 story.clearView();
-                fillWebiew();
+                fillWebView();
                 new android.os.Handler().postDelayed(
                         new Runnable() {
                             public void run() {
@@ -379,7 +379,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
 
     }
 
-    public void fillWebiew() {
+    public void fillWebView() {
         HTMLdata = art.getStory();
         String mimeType = "text/html";
         String encoding = "UTF-8";

@@ -291,7 +291,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
 
             Log.d("EAY_onPostExecute", " Articel FOUND");
 
-            fillWebiew();
+            fillWebView();
 
             art.getCategoryUrl();
 
@@ -685,7 +685,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
 
     }
 
-    public void fillWebiew() {
+    public void fillWebView() {
 
         HTMLdata = art.getStory();
         story.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);

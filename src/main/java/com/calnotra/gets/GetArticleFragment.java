@@ -167,7 +167,7 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
                         .equals("https://media.news.example/scribble/eaylive.rss")) {
                     fillurlview();
                 } else {
-                    fillWebiew();
+                    fillWebView();
                 }
                 //load with delay Webview if it isn' loaded
                 Handler handler = new Handler();
@@ -327,16 +327,16 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
     }
 
     public void fillurlview() {
-        // fillWebiew wires the share and link buttons to this article; its stored HTML is then
+        // fillWebView wires the share and link buttons to this article; its stored HTML is then
         // replaced by the page. A null HTMLdata makes loadWebview load the page again.
-        fillWebiew();
+        fillWebView();
         HTMLdata = null;
 
         story.getSettings().setJavaScriptEnabled(true);
         story.loadUrl(art.getUrl());
     }
 
-    public void fillWebiew() {
+    public void fillWebView() {
 
         HTMLdata = art.getStory();
 
@@ -365,7 +365,7 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
 
         HTMLdata = doc.outerHtml();
         // Kept in a static field so getHTMLData can return the most recently rendered article
-        // without an instance. Each fillWebiew call overwrites it, for every instance.
+        // without an instance. Each fillWebView call overwrites it, for every instance.
         staticHTMLData = doc.outerHtml();
 
         story.loadDataWithBaseURL("file:///android_asset/css", HTMLdata, "text/html", "UTF-8",
@@ -446,7 +446,7 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
 	*
 	* */
     public void loadWebview() {
-        // Reloads whatever HTMLdata holds. After fillWebiew that is the processed article HTML;
+        // Reloads whatever HTMLdata holds. After fillWebView that is the processed article HTML;
         // after fillurlview it is null and the page is loaded from its URL again.
         if (HTMLdata == null) {
             story.loadUrl(art.getUrl());

@@ -339,7 +339,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
             Log.d("EAY_onPostExecute", " Articel FOUND");
 
             // The web view is filled before the header fields, the gallery and the ad.
-            fillWebiew();
+            fillWebView();
 
             art.getCategoryUrl();
             PreexecuteCall();
@@ -752,7 +752,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
      * the Twitter script, turns YouTube iframes into a native player or links, and strips table
      * and image layout attributes. Calling it again creates a new player fragment each time.
      */
-    public void fillWebiew() {
+    public void fillWebView() {
         HTMLdata = art.getStory();
 
         WebSettings webSettings = story.getSettings();

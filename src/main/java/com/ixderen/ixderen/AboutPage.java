@@ -142,7 +142,7 @@ public class AboutPage extends Activity {
 			// A failed fetch leaves the story null, and Jsoup.parse would fail on it, so the page
 			// is simply left empty.
 			if ( art.getStory() != null){
-                fillWebiew();
+                fillWebView();
 			}
         }
     }
@@ -151,7 +151,7 @@ public class AboutPage extends Activity {
      * Must run on the main thread after onCreate has bound story and titleTitle, because it
      * touches views.
      */
-    public void fillWebiew(){
+    public void fillWebView(){
         HTMLdata = art.getStory();
 
 

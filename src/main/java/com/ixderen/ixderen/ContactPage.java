@@ -110,7 +110,7 @@ public class ContactPage extends Activity {
             // getArticleFromJson always returns a non-null DArticle, but the story stays null when
             // the request fails or the JSON has no "info" key; the page is then left blank.
             if(art.getStory()!=null)
-                fillWebiew();
+                fillWebView();
 
         }
     }
@@ -119,7 +119,7 @@ public class ContactPage extends Activity {
      * Adds a stylesheet and a script to the article HTML, strips table and image layout
      * attributes, and loads the result into the WebView.
      */
-    public void fillWebiew() {
+    public void fillWebView() {
 
         HTMLdata = art.getStory();
 

@@ -162,7 +162,7 @@ public class GetDArticle {
                 fillurlview();
             }
             else {
-                fillWebiew();
+                fillWebView();
             }
         }
         title.setText(art.getTitle());
@@ -547,7 +547,7 @@ public class GetDArticle {
         view.loadUrl(art.getUrl());
 
     }
-    public void fillWebiew() {
+    public void fillWebView() {
 
         HTMLdata = art.getStory();
         PluginState PLUGINONDEMAND=PluginState.ON_DEMAND;
