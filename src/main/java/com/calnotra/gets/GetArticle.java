@@ -98,7 +98,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
     private int width;
     private VerticalSeekBar ver;
     private List<String> galleryMediaURLs;
-    private List<String> galleryMediaDescrtiptions;
+    private List<String> galleryMediaDescriptions;
     ArabicTextView forum;
     private String[] tagCategories;
 
@@ -370,12 +370,12 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
         if (art != null && ((art.getMedia() != null && art.getMedia().size() > 0) || art.getImage() != null)) {
             if (art.getMedia() != null && art.getMedia().size() > 0) {
                 galleryMediaURLs = art.getMedia();
-                galleryMediaDescrtiptions = art.getMediaDescriptions();
+                galleryMediaDescriptions = art.getMediaDescriptions();
             } else {
                 galleryMediaURLs = new ArrayList<String>();
                 galleryMediaURLs.add(art.getImage());
-                galleryMediaDescrtiptions = new ArrayList<String>();
-                galleryMediaDescrtiptions.add(art.getTitle());
+                galleryMediaDescriptions = new ArrayList<String>();
+                galleryMediaDescriptions.add(art.getTitle());
             }
 
             mAdapter = new MyViewPager(mContext.getSupportFragmentManager());
@@ -1017,10 +1017,10 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
             imageArrayForGallery[i].setBackgroundResource(R.drawable.gallery_dot_unactive);
             dotsForGalleryto.addView(imageArrayForGallery[i]);
         }
-        setActieDots(galleryMediaURLs.size() - 1, galleryMediaURLs.size());
+        setActiveDots(galleryMediaURLs.size() - 1, galleryMediaURLs.size());
     }
 
-    private void setActieDots(int searchingForstate, int totalDotsInt) {
+    private void setActiveDots(int searchingForstate, int totalDotsInt) {
         for (int i = 0; i < totalDotsInt; i++) {
             if (i == searchingForstate) {
                 //Active state should be:
@@ -1038,7 +1038,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                setActieDots(position, galleryMediaURLs.size());
+                setActiveDots(position, galleryMediaURLs.size());
             }
 
             @Override
@@ -1083,7 +1083,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
         @Override
         public Fragment getItem(int position) {
             if (galleryMediaURLs != null) {
-                return GalleryPagerFragment.create(position, galleryMediaURLs, galleryMediaDescrtiptions);
+                return GalleryPagerFragment.create(position, galleryMediaURLs, galleryMediaDescriptions);
             }
             return null;
         }

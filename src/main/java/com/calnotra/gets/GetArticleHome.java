@@ -125,7 +125,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
     private Bundle bundle;
     private String catJson1;
     private String catJson2;
-    private List<String> galleryMediaURLs, galleryMediaDescrtiptions;
+    private List<String> galleryMediaURLs, galleryMediaDescriptions;
     private List<String> categoryListJson;
 
     /**
@@ -411,12 +411,12 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
             // gallery, with the title as its caption.
             if (art.getMedia() != null && art.getMedia().size() > 0) {
                 galleryMediaURLs = art.getMedia();
-                galleryMediaDescrtiptions = art.getMediaDescriptions();
+                galleryMediaDescriptions = art.getMediaDescriptions();
             } else {
                 galleryMediaURLs = new ArrayList<>();
                 galleryMediaURLs.add(this.art.getImage());
-                galleryMediaDescrtiptions = new ArrayList<>();
-                galleryMediaDescrtiptions.add(art.getTitle());
+                galleryMediaDescriptions = new ArrayList<>();
+                galleryMediaDescriptions.add(art.getTitle());
             }
 
             mAdapter = new MyViewPager(mContext.getSupportFragmentManager());
@@ -1097,14 +1097,14 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
             oImageView[i].setBackgroundResource(R.drawable.gallery_dot_unactive);
             ll.addView(oImageView[i]);
         }
-        setActieDots(galleryMediaURLs.size() - 1, galleryMediaURLs.size());
+        setActiveDots(galleryMediaURLs.size() - 1, galleryMediaURLs.size());
     }
 
     /**
      * An image resource of 0 clears the dot's foreground, so only the inactive background shows.
      * Both size and current must stay within the dot array built for the current gallery.
      */
-    private void setActieDots(int current, int size) {
+    private void setActiveDots(int current, int size) {
         for (int i = 0; i < size; i++) {
             if (i == current)
                 oImageView[i]
@@ -1122,7 +1122,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
 
             @Override
             public void onPageSelected(int position) {
-                setActieDots(position, galleryMediaURLs.size());
+                setActiveDots(position, galleryMediaURLs.size());
             }
 
             @Override
@@ -1173,7 +1173,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
         @Override
         public Fragment getItem(int position) {
             if (galleryMediaURLs != null)
-                return GalleryPagerFragment.create(position, galleryMediaURLs, galleryMediaDescrtiptions);
+                return GalleryPagerFragment.create(position, galleryMediaURLs, galleryMediaDescriptions);
             return null;
         }
 

@@ -802,14 +802,14 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
 
         }
 
-        setActieDots(galleryMediaURLs.size() - 1, galleryMediaURLs.size());
+        setActiveDots(galleryMediaURLs.size() - 1, galleryMediaURLs.size());
     }
 
     /**
      * Exactly one dot shows the active image. The others are cleared to resource 0 and keep only
      * the inactive background.
      */
-    private void setActieDots(int position, int size) {
+    private void setActiveDots(int position, int size) {
 
         for (int i = 0; i < size; i++) {
             if (i == position) {
@@ -835,7 +835,7 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
             @Override
             public void onPageSelected(int position) {
 
-                setActieDots(position, galleryMediaURLs.size());
+                setActiveDots(position, galleryMediaURLs.size());
 
             }
 
