@@ -94,7 +94,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
     private AdManagerAdView mAdLayout;
 
     private ViewPager mPager;
-    private MyViewPager mAdapter;
+    private GalleryPagerAdapter mAdapter;
     private int width;
     private VerticalSeekBar ver;
     private List<String> galleryMediaURLs;
@@ -378,7 +378,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
                 galleryMediaDescriptions.add(art.getTitle());
             }
 
-            mAdapter = new MyViewPager(mContext.getSupportFragmentManager());
+            mAdapter = new GalleryPagerAdapter(mContext.getSupportFragmentManager());
             mPager.setAdapter(mAdapter);
             mPager.setCurrentItem(galleryMediaURLs.size() - 1);
             setDotsChange();
@@ -1069,9 +1069,9 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
     }
 
 
-    private class MyViewPager extends FragmentStatePagerAdapter {
+    private class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
-        public MyViewPager(FragmentManager fm) {
+        public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -119,7 +119,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
      */
     private static AdManagerAdView articleAdView;
     private AdManagerAdView mAdLayout;
-    private MyViewPager mAdapter;
+    private GalleryPagerAdapter mAdapter;
     private Preferences mPrefs;
     public ProgressDialog prog;
     private Bundle bundle;
@@ -419,7 +419,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                 galleryMediaDescriptions.add(art.getTitle());
             }
 
-            mAdapter = new MyViewPager(mContext.getSupportFragmentManager());
+            mAdapter = new GalleryPagerAdapter(mContext.getSupportFragmentManager());
             mPager.setAdapter(mAdapter);
 
             // Opens on the last item. setDotsForGallery also marks the last dot as active, so the
@@ -1160,8 +1160,8 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
     }
 
     @SuppressWarnings("deprecation")
-    private class MyViewPager extends FragmentStatePagerAdapter {
-        public MyViewPager(FragmentManager fm) {
+    private class GalleryPagerAdapter extends FragmentStatePagerAdapter {
+        public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

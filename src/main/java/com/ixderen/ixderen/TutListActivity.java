@@ -696,7 +696,7 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
     }
 
     private ViewPager mPager;
-    private MyViewPager mAdapter;
+    private GalleryPagerAdapter mAdapter;
 
     private List<String> galleryMediaURLs;
     private List<String> galleryMediaDescriptions;
@@ -706,9 +706,9 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
     /**
      * FragmentStatePagerAdapter that builds a GalleryPagerFragment per media URL.
      */
-    private class MyViewPager extends FragmentStatePagerAdapter {
+    private class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
-        public MyViewPager(FragmentManager fm) {
+        public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -758,7 +758,7 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
         this.galleryMediaDescriptions = galleryMediaDescriptions;
 
         if (mAdapter == null) {
-            mAdapter = new MyViewPager(getSupportFragmentManager());
+            mAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         } else {
             mAdapter.notifyDataSetChanged();
         }
