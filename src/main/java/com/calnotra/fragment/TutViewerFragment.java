@@ -736,11 +736,11 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean arg2) {
-        // arg2 is the restored flag. The video is cued only on a fresh player; a restored player
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+        // The video is cued only on a fresh player; a restored player
         // keeps its previous state.
         mYoutubePlayer = player;
-        if (!arg2) {
+        if (!wasRestored) {
             try{
                 mYoutubePlayer.cueVideo(videourl);
             }catch (IllegalStateException ie){
@@ -753,8 +753,8 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
                 .setFullscreenControlFlags(8);
         mYoutubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
             @Override
-            public void onFullscreen(boolean arg0) {
-                if (arg0) {
+            public void onFullscreen(boolean isFullscreen) {
+                if (isFullscreen) {
                     // A fullscreen request is handed to the standalone player at the current
                     // position and play state. The embedded player then leaves fullscreen.
                     Intent intent = YouTubeStandalonePlayer.createVideoIntent(

@@ -435,7 +435,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // Setting the adapter again rebuilds the gallery pages after the list scroll state
                 // changes.
@@ -445,7 +445,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
