@@ -277,7 +277,7 @@ public class TutListFragment extends Fragment {
 						if (System.getProperty("os.name").equals("qnx")) {
 							at[6].setPadding(5, 0, 0, 0);
 						}
-						at[6].setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 11);
+						at[6].setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 						at[6].setTextColor(Color.parseColor("#707070"));
 						at[6].setGravity(Gravity.RIGHT);
 						holder.date.addView(at[6]);
@@ -290,7 +290,7 @@ public class TutListFragment extends Fragment {
 						at[i].setArabicText(str.get(i));
 						String s = str.get(i);
 
-						at[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 11);
+						at[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 						at[i].setTextColor(Color.parseColor("#707070"));
 						at[i].setGravity(Gravity.RIGHT);
 						if (i != 0)

@@ -128,8 +128,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
 
         mParams[1] = extras.getString("category_url");
         //allow plugins (flash)
-        WebSettings.PluginState myState = WebSettings.PluginState.ON_DEMAND;
-        story.getSettings().setPluginState(myState);
+        story.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
         //analytics
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         setmFirebaseAnalytics();
@@ -383,8 +382,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
         HTMLdata = art.getStory();
         String mimeType = "text/html";
         String encoding = "UTF-8";
-        WebSettings.PluginState myState = WebSettings.PluginState.ON_DEMAND;
-        story.getSettings().setPluginState(myState);
+        story.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         story.getSettings().setJavaScriptEnabled(true);
 

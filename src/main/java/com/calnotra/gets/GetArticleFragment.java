@@ -340,9 +340,7 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
 
         HTMLdata = art.getStory();
 
-        WebSettings.PluginState pluginState = WebSettings.PluginState.ON_DEMAND;
-
-        story.getSettings().setPluginState(pluginState);
+        story.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
         story.getSettings().setJavaScriptEnabled(true);
         story.setWebChromeClient(new WebChromeClient());
         story.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -653,8 +653,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                                 .addCustomTargeting("pos", "MPU")
                                 .build();
                         articleAdView.loadAd(adRequest);
-                        String adReq = "aid:" + aid + ", topic:" + topic + ", stopic:" + stopic + ", platform: app, pt: article , pos: MPU ," + "Id: " + publisherId;
-                        Log.d("adRequest:MPU:", adReq);
+                        Log.d("adRequest:MPU:", "aid:" + aid + ", topic:" + topic + ", stopic:" + stopic + ", platform: app, pt: article , pos: MPU ," + "Id: " + publisherId);
                     } else if (art.getCategory() != null) {
 
                         // Only a category with a "/" sends a sub-topic. A single-part category
@@ -671,8 +670,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                             articleAdView.loadAd(adRequest);
                             HomeActivity.bluekaiIntegration("article",tagCategories[0],tagCategories[1]);
 
-                            String adReq = "aid:" + aid + ", topic:" + tagCategories[0] + ", stopic:" + tagCategories[1] + ", platform: app, pt: article , pos: MPU ," + "Id: " + publisherId;
-                            Log.d("adRequest:MPU:", adReq);
+                            Log.d("adRequest:MPU:", "aid:" + aid + ", topic:" + tagCategories[0] + ", stopic:" + tagCategories[1] + ", platform: app, pt: article , pos: MPU ," + "Id: " + publisherId);
                         } else {
                             AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder()
                                     .addCustomTargeting("aid", aid)
@@ -685,8 +683,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                             articleAdView.loadAd(adRequest);
                             HomeActivity.bluekaiIntegration("article",tagCategories[0],null);
 
-                            String adReq = "aid:" + aid + ", topic:" + tagCategories[0] + ", stopic:" + "" + ", platform: app, pt: article , pos: MPU ," + "Id: " + publisherId;
-                            Log.d("adRequest:MPU:", adReq);
+                            Log.d("adRequest:MPU:", "aid:" + aid + ", topic:" + tagCategories[0] + ", stopic:" + "" + ", platform: app, pt: article , pos: MPU ," + "Id: " + publisherId);
                         }
                     } else {
                         if (categoryListJson.size() >= 2) {
@@ -713,8 +710,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                                     .addCustomTargeting("pos", "MPU")
                                     .build();
                             articleAdView.loadAd(adRequest);
-                            String adReq = "aid:" + aidFromJson + ", topic:" + categoryListJson.get(0) + ", stopic:" + "" + ", platform: app, pt: article , pos: MPU ," + "Id: " + publisherId;
-                            Log.d("adRequest:MPU:", adReq);
+                            Log.d("adRequest:MPU:", "aid:" + aidFromJson + ", topic:" + categoryListJson.get(0) + ", stopic:" + "" + ", platform: app, pt: article , pos: MPU ," + "Id: " + publisherId);
                             HomeActivity.bluekaiIntegration("article",categoryTitle,null);
                         }
                     }
