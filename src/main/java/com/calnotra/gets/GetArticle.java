@@ -129,7 +129,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
     }
 
     public GetArticle(FragmentActivity c, ArabicTextViewBold title, LinearLayout date, WebView story, ViewPager mPager, ArabicTextView textAuthorDetail,
-                      ArabicTextView textSubTitle, int width, VerticalSeekBar ver, ListView listView, ArabicTextView pageTitle, View mTop, ArabicTextView forum,
+                      ArabicTextView textSubTitle, int width, VerticalSeekBar ver, ListView listView, ArabicTextView comment, View mTop, ArabicTextView forum,
                       RelativeLayout rlForGallery, RelativeLayout forYoutube, AdManagerAdView mAdLayout, RelativeLayout rlBanner) {
         this(c);
         this.title = title;
@@ -141,7 +141,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
         this.width = width;
         this.ver = ver;
         this.listView = listView;
-        this.comment = pageTitle;
+        this.comment = comment;
         this.mTop = mTop;
         this.forum = forum;
         this.rlForGallery = rlForGallery;
@@ -151,9 +151,9 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
     }
 
     public GetArticle(FragmentActivity c, ArabicTextViewBold title, LinearLayout date, WebView story, ViewPager mPager, ArabicTextView textAuthorDetail,
-                      ArabicTextView textSubTitle, int width, VerticalSeekBar ver, ListView listView, ArabicTextView pageTitle, View mTop, ArabicTextView forum,
-                      RelativeLayout rlForGallery, RelativeLayout forYoutube, LinearLayout progress, String home, AdManagerAdView mAdLayout, RelativeLayout rlBanner) {
-        this(c, title, date, story, mPager, textAuthorDetail, textSubTitle, width, ver, listView, pageTitle, mTop, forum, rlForGallery, forYoutube, mAdLayout, rlBanner);
+                      ArabicTextView textSubTitle, int width, VerticalSeekBar ver, ListView listView, ArabicTextView comment, View mTop, ArabicTextView forum,
+                      RelativeLayout rlForGallery, RelativeLayout forYoutube, LinearLayout progress, String link, AdManagerAdView mAdLayout, RelativeLayout rlBanner) {
+        this(c, title, date, story, mPager, textAuthorDetail, textSubTitle, width, ver, listView, comment, mTop, forum, rlForGallery, forYoutube, mAdLayout, rlBanner);
         this.progress = progress;
     }
 
