@@ -295,7 +295,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
 
             art.getCategoryUrl();
 
-            PreexecuteCall();
+            fillArticleViews();
 
         } else {
 
@@ -308,7 +308,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
 
     }
 
-    private void PreexecuteCall() {
+    private void fillArticleViews() {
         Log.d("LOG", "art je null");
 
         title.setArabicText(art.getTitle());

@@ -342,7 +342,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
             fillWebView();
 
             art.getCategoryUrl();
-            PreexecuteCall();
+            fillArticleViews();
 
         } else {
             Log.d("EAY-SHOWSNOTRETRIVE", "NOtRetrive article");
@@ -355,7 +355,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
      * Fills the header, gallery, font controls and ad for an article that has a story. It is
      * called only from onPostExecute, on the UI thread.
      */
-    private void PreexecuteCall() {
+    private void fillArticleViews() {
         Log.d("LOG", "art je null");
 
 
