@@ -717,11 +717,11 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
         int totalVideo = document.getElementsByTag("iframe").size();
         Log.i("totalVideo******", Integer.toString(totalVideo));
         if (totalVideo > 0) {
-            int idType = document.getElementsByTag("iframe").get(0).attr("src").indexOf("youtube");
+            int youtubeIndex = document.getElementsByTag("iframe").get(0).attr("src").indexOf("youtube");
 
             Element element = document.getElementsByTag("iframe").get(0);
 
-            if (idType != -1 && element != null) {
+            if (youtubeIndex != -1 && element != null) {
                 if (System.getProperty("os.name").equals("qnx")) {
                     String link = element.attr("src");
                     if (System.getProperty("os.name").equals("qnx")) {
@@ -768,17 +768,17 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
                     if (link.indexOf("embed") != -1) {
                         link = link.substring(link.indexOf("embed"));
                     }
-                    boolean shouldDoAnotherLoop = false;
+                    boolean fallback = false;
                     try {
                         startIndex = link.indexOf('/') + 1;
                         endIndex = link.indexOf('?');
                         link = link.substring(startIndex, endIndex);
                     } catch (Exception ex) {
-                        shouldDoAnotherLoop = true;
+                        fallback = true;
                         Log.e("ERROR", "WRONG URL FOR YOUTUBE => " + link + " Trying again");
 
                     }
-                    if (shouldDoAnotherLoop) {
+                    if (fallback) {
                         try {
                             startIndex = link.indexOf('/') + 1;
                             endIndex = link.indexOf('/') + 12;
@@ -864,15 +864,15 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
         boolean twitter = false;
         boolean googleplus = false;
         boolean linkedin = false;
-        boolean whatsup = false;
+        boolean whatsapp = false;
 
         for (ResolveInfo resolveInfo : resInfo) {
 
             if (which.equals("facebook")) {
                 if (resolveInfo.activityInfo.name.contains("facebook")) {
-                    ActivityInfo a = resolveInfo.activityInfo;
+                    ActivityInfo activityInfo = resolveInfo.activityInfo;
                     ComponentName name = new ComponentName(
-                            a.applicationInfo.packageName, a.name);
+                            activityInfo.applicationInfo.packageName, activityInfo.name);
                     share.addCategory(Intent.CATEGORY_LAUNCHER);
 
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -906,9 +906,9 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
                     share.putExtra(Intent.EXTRA_TEXT, art.getTitle() + "\n " + articlelink);
 
 
-                    ActivityInfo a = resolveInfo.activityInfo;
+                    ActivityInfo activityInfo = resolveInfo.activityInfo;
                     ComponentName name = new ComponentName(
-                            a.applicationInfo.packageName, a.name);
+                            activityInfo.applicationInfo.packageName, activityInfo.name);
                     share.addCategory(Intent.CATEGORY_LAUNCHER);
 
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -937,9 +937,9 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
                     share.putExtra(Intent.EXTRA_TEXT, whatsAppShare);
 
 
-                    ActivityInfo a = resolveInfo.activityInfo;
+                    ActivityInfo activityInfo = resolveInfo.activityInfo;
                     ComponentName name = new ComponentName(
-                            a.applicationInfo.packageName, a.name);
+                            activityInfo.applicationInfo.packageName, activityInfo.name);
                     share.addCategory(Intent.CATEGORY_LAUNCHER);
 
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -947,7 +947,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
 
                     share.setComponent(name);
                     v.getContext().startActivity(share);
-                    whatsup = true;
+                    whatsapp = true;
                     break;
                 }
             }
@@ -988,7 +988,7 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
         }
 
         if (which.equals("whatsapp")) {
-            if (!whatsup) {
+            if (!whatsapp) {
                 tv.setText(mContext.getResources().getString(R.string.whatsapp));
                 Toast toast = new Toast(mContext);
                 toast.setView(tv);
@@ -1009,13 +1009,13 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
     }
 
 
-    private void setDotsForGallery(LinearLayout dotsForGalleryto) {
-        dotsForGalleryto.removeAllViews();
+    private void setDotsForGallery(LinearLayout dotsForGallery) {
+        dotsForGallery.removeAllViews();
         imageArrayForGallery = new ImageView[galleryMediaURLs.size()];
         for (int i = 0; i < galleryMediaURLs.size(); i++) {
             imageArrayForGallery[i] = new ImageView(mContext);
             imageArrayForGallery[i].setBackgroundResource(R.drawable.gallery_dot_unactive);
-            dotsForGalleryto.addView(imageArrayForGallery[i]);
+            dotsForGallery.addView(imageArrayForGallery[i]);
         }
         setActiveDots(galleryMediaURLs.size() - 1, galleryMediaURLs.size());
     }

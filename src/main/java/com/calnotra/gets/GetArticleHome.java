@@ -105,7 +105,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
     private ViewPager mPager;
     private RelativeLayout rlForGallery;
     private RelativeLayout forYoutube;
-    private ImageView[] oImageView;
+    private ImageView[] imageArrayForGallery;
     private int width;
     private VerticalSeekBar ver;
     private DArticle art;
@@ -232,12 +232,9 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
             }
 
             // The JSON endpoint is the article URL without its query, with ?ot=ot.JsonPageLayout
-            String from_url = params[0].split("\\?")[0];
-            String from_back = "?ot=ot.JsonPageLayout";
-            String urlJSON = from_url + from_back;
             // The JSON fields overwrite what the database had. If the JSON cannot be fetched, the
             // article from the second database read is returned unchanged.
-            art = getArticleFromJson(urlJSON);
+            art = getArticleFromJson(params[0].split("\\?")[0] + "?ot=ot.JsonPageLayout");
         }
 
         return null;
@@ -249,61 +246,55 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
      * is null, so it is always non-null afterwards.
      */
     private DArticle getArticleFromJson(String urlJSON) {
-        JSONObject JSON = Helper.getJSONObjectFromUrl(urlJSON);
+        JSONObject json = Helper.getJSONObjectFromUrl(urlJSON);
         categoryListJson = new ArrayList<>();
 
-        if (JSON != null) {
+        if (json != null) {
             try {
-                String tag;
-                if (JSON.has("title")) {
-                    tag = JSON.getString("title");
-                    art.setTitle(tag);
+                if (json.has("title")) {
+                    art.setTitle(json.getString("title"));
                 }
-                if (JSON.has("authorName")) {
-                    tag = JSON.getString("authorName");
-                    art.setAuthor(tag);
+                if (json.has("authorName")) {
+                    art.setAuthor(json.getString("authorName"));
                 }
-                if (JSON.has("published")) {
-                    tag = JSON.getString("published");
-                    art.setDate(tag);
+                if (json.has("published")) {
+                    art.setDate(json.getString("published"));
                 }
 
-                if (JSON.has("body")) {
-                    tag = JSON.getString("body");
-                    art.setStory(tag);
+                if (json.has("body")) {
+                    art.setStory(json.getString("body"));
                 }
 
                 // setImage is called once per entry, so with several images the last "link" in the
                 // array is the one kept.
-                if (JSON.has("images")) {
-                    JSONArray a = JSON.getJSONArray("images");
-                    for (int i = 0; i < a.length(); i++) {
-                        JSONObject o = a.getJSONObject(i);
-                        art.setImage(o.getString("link"));
+                if (json.has("images")) {
+                    JSONArray images = json.getJSONArray("images");
+                    for (int i = 0; i < images.length(); i++) {
+                        JSONObject image = images.getJSONObject(i);
+                        art.setImage(image.getString("link"));
                     }
                 }
 
-                if (JSON.has("link")) {
-                    tag = JSON.getString("link");
-                    art.setUrl(tag);
+                if (json.has("link")) {
+                    art.setUrl(json.getString("link"));
                 }
                 // The sections are kept in order. Entry 0 later serves as the ad topic and entry 1
                 // as the sub-topic.
-                if (JSON.has("sections")) {
-                    JSONArray a = JSON.getJSONArray("sections");
-                    for (int i = 0; i < a.length(); i++) {
-                        String o = a.getString(i);
-                        categoryListJson.add(o);
+                if (json.has("sections")) {
+                    JSONArray sections = json.getJSONArray("sections");
+                    for (int i = 0; i < sections.length(); i++) {
+                        String section = sections.getString(i);
+                        categoryListJson.add(section);
 
                     }
                 }
 
-                if (JSON.has("_id")) {
-                    this.aidFromJson = JSON.getString("_id");
+                if (json.has("_id")) {
+                    this.aidFromJson = json.getString("_id");
                 }
 
-                if (JSON.has("adUnit")) {
-                    this.adUnitFromJson = JSON.getString("adUnit");
+                if (json.has("adUnit")) {
+                    this.adUnitFromJson = json.getString("adUnit");
                 }
 
                 // Runs only when the earlier fields parsed without a JSONException. A malformed
@@ -374,20 +365,20 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
             date.removeAllViews();
             // The loop reads indices 0 to 5, so the date array must hold at least six entries.
             ArrayList<String> dateArr = this.art.getDateArray(this.mContext);
-            ArabicTextView[] da = new ArabicTextView[7];
+            ArabicTextView[] dateViews = new ArabicTextView[7];
             // Walks the parts from index 5 down to 0. A single-space spacer is added just before
             // parts 2 and 0, so the order is 5, 4, 3, spacer, 2, 1, spacer, 0.
             for (int i = 5; i >= 0; i--) {
                 if (i == 0 || i == 2) {
-                    da[6] = new ArabicTextView(this.mContext);
-                    da[6].setArabicText(" ");
+                    dateViews[6] = new ArabicTextView(this.mContext);
+                    dateViews[6].setArabicText(" ");
                     if (System.getProperty("os.name").equals("qnx")) {
-                        da[6].setPadding(5, 0, 0, 0);
+                        dateViews[6].setPadding(5, 0, 0, 0);
                     }
-                    da[6].setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    da[6].setTextColor(Color.parseColor("#646464"));
-                    da[6].setGravity(Gravity.RIGHT);
-                    date.addView(da[6]);
+                    dateViews[6].setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                    dateViews[6].setTextColor(Color.parseColor("#646464"));
+                    dateViews[6].setGravity(Gravity.RIGHT);
+                    date.addView(dateViews[6]);
                 }
 
                 // With a time of "0:00 ", index 5 is skipped and the extra decrement also skips
@@ -396,12 +387,12 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                     // No time of day: skip the time entry and the one after it
                     i--;
                 } else {
-                    da[i] = new ArabicTextView(this.mContext);
-                    da[i].setArabicText(dateArr.get(i));
-                    da[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    da[i].setTextColor(Color.parseColor("#646464"));
-                    da[i].setGravity(Gravity.RIGHT);
-                    date.addView(da[i]);
+                    dateViews[i] = new ArabicTextView(this.mContext);
+                    dateViews[i].setArabicText(dateArr.get(i));
+                    dateViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                    dateViews[i].setTextColor(Color.parseColor("#646464"));
+                    dateViews[i].setGravity(Gravity.RIGHT);
+                    date.addView(dateViews[i]);
                 }
             }
         }
@@ -792,15 +783,15 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
         // Only the first iframe is tested for "youtube". If it is not YouTube, none of the iframes
         // are changed.
         if (totalVideo > 0) {
-            int u = doc.getElementsByTag("iframe").get(0).attr("src").indexOf("youtube");
+            int youtubeIndex = doc.getElementsByTag("iframe").get(0).attr("src").indexOf("youtube");
             Element el = doc.getElementsByTag("iframe").get(0);
-            if (u != -1) {
+            if (youtubeIndex != -1) {
                 if (el != null) {
                     if (System.getProperty("os.name").equals("qnx")) {
-                        String x = el.attr("src");
+                        String src = el.attr("src");
                         String embedURL = "";
                         if (System.getProperty("os.name").equals("qnx")) {
-                            embedURL = x.substring(x.indexOf("embed"));
+                            embedURL = src.substring(src.indexOf("embed"));
                             try {
                                 embedURL = embedURL.substring(
                                         embedURL.indexOf('/') + 1, embedURL.indexOf('?'));
@@ -812,7 +803,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
 
                             el.remove();
                         } else {
-                            embedURL = x.replace("embed", "v").replace("?rel=0", "?version=3&amp;hl=pt_BR&amp;rel=0");
+                            embedURL = src.replace("embed", "v").replace("?rel=0", "?version=3&amp;hl=pt_BR&amp;rel=0");
                             doc.body().appendElement("object").attr("width", "420").attr("height", "330");
                             Element object = doc.select("object").first();
                             object.appendElement("param").attr("name", "movie").attr("value", embedURL);
@@ -824,7 +815,7 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                             doc.getElementsByTag("iframe").remove();
                         }
                     } else {
-                        String x = el.attr("src");
+                        String src = el.attr("src");
                         // Removed before the page is serialised, so the video plays in the native
                         // player in forYoutube and not inside the web view.
                         el.remove();
@@ -835,13 +826,13 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                         transaction.commit();
 
 
-                        String embedURL = x;
+                        String embedURL = src;
                         boolean fallback = false;
 
                         // A source without "embed" is parsed from its start, so the first '/' in
                         // the whole URL is used.
-                        if (x.indexOf("embed") != -1) {
-                            embedURL = x.substring(x.indexOf("embed"));
+                        if (src.indexOf("embed") != -1) {
+                            embedURL = src.substring(src.indexOf("embed"));
                         }
 
                         try {
@@ -875,8 +866,8 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                         // Remaining iframes become plain links to the video
                         for (int i = 1; i < totalVideo; i++) {
                             Element elem = doc.getElementsByTag("iframe").get(0);
-                            x = elem.attr("src");
-                            embedURL = x.indexOf("embed") != -1 ? x.substring(x.indexOf("embed")) : x;
+                            src = elem.attr("src");
+                            embedURL = src.indexOf("embed") != -1 ? src.substring(src.indexOf("embed")) : src;
                             fallback = false;
                             try {
                                 embedURL = embedURL.substring(embedURL.indexOf('/') + 1, embedURL.indexOf('?'));
@@ -905,14 +896,14 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
             }
         }
 
-        Elements tag = doc.body().getElementsByTag("table");
-        Elements img = doc.body().getElementsByTag("img");
+        Elements tables = doc.body().getElementsByTag("table");
+        Elements images = doc.body().getElementsByTag("img");
 
         // Removes inline styles and alignment so that the bundled stylesheet controls the layout
         // of tables and images.
-        tag.removeAttr("style");
-        img.removeAttr("style");
-        tag.removeAttr("align");
+        tables.removeAttr("style");
+        images.removeAttr("style");
+        tables.removeAttr("align");
 
 
         HTMLdata = doc.outerHtml();
@@ -1087,11 +1078,11 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
      */
     private void setDotsForGallery(LinearLayout ll) {
         ll.removeAllViews();
-        oImageView = new ImageView[galleryMediaURLs.size()];
+        imageArrayForGallery = new ImageView[galleryMediaURLs.size()];
         for (int i = 0; i < galleryMediaURLs.size(); i++) {
-            oImageView[i] = new ImageView(mContext);
-            oImageView[i].setBackgroundResource(R.drawable.gallery_dot_unactive);
-            ll.addView(oImageView[i]);
+            imageArrayForGallery[i] = new ImageView(mContext);
+            imageArrayForGallery[i].setBackgroundResource(R.drawable.gallery_dot_unactive);
+            ll.addView(imageArrayForGallery[i]);
         }
         setActiveDots(galleryMediaURLs.size() - 1, galleryMediaURLs.size());
     }
@@ -1103,10 +1094,10 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
     private void setActiveDots(int current, int size) {
         for (int i = 0; i < size; i++) {
             if (i == current)
-                oImageView[i]
+                imageArrayForGallery[i]
                         .setImageResource(R.drawable.gallery_dot_active);
             else
-                oImageView[i].setImageResource(0);
+                imageArrayForGallery[i].setImageResource(0);
         }
     }
 
