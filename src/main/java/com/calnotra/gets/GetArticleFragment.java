@@ -421,9 +421,8 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
             public void onClick(View v) {
                 // Adds the "#comments" fragment so the browser opens the article scrolled to its
                 // comments.
-                String link1 = link + "#comments";
-                Intent browserIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(link1));
-                mContext.startActivity(browserIntent2);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link + "#comments"));
+                mContext.startActivity(browserIntent);
 
             }
         });
@@ -431,9 +430,9 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
 
             @Override
             public void onClick(View v) {
-                Intent browserIntent2 = new Intent(Intent.ACTION_VIEW,
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://forum.news.example"));
-                mContext.startActivity(browserIntent2);
+                mContext.startActivity(browserIntent);
 
             }
         });
@@ -589,20 +588,20 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
         }
 
         // Toast messages if user doesnt have application
-        ArabicTextView callDurection = new ArabicTextView(mContext);
-        callDurection.setGravity(Gravity.RIGHT);
-        callDurection.setBackgroundColor(Color.parseColor("#555555"));
-        callDurection.setTextColor(Color.parseColor("#dddddd"));
-        callDurection.setPadding(20, 10, 20, 10);
-        callDurection.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+        ArabicTextView toastText = new ArabicTextView(mContext);
+        toastText.setGravity(Gravity.RIGHT);
+        toastText.setBackgroundColor(Color.parseColor("#555555"));
+        toastText.setTextColor(Color.parseColor("#dddddd"));
+        toastText.setPadding(20, 10, 20, 10);
+        toastText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
 
         if (name.equals("facebook")) {
 
             if (facebook == fail) {
 
-                callDurection.setText(mContext.getResources().getString(R.string.facebook));
+                toastText.setText(mContext.getResources().getString(R.string.facebook));
                 Toast toast = new Toast(mContext);
-                toast.setView(callDurection);
+                toast.setView(toastText);
                 toast.show();
             }
         }
@@ -611,9 +610,9 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
 
             if (twitter == fail) {
 
-                callDurection.setText(mContext.getResources().getString(R.string.twitter));
+                toastText.setText(mContext.getResources().getString(R.string.twitter));
                 Toast toast = new Toast(mContext);
-                toast.setView(callDurection);
+                toast.setView(toastText);
                 toast.show();
             }
         }
@@ -622,9 +621,9 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
 
             if (linkedin == fail) {
 
-                callDurection.setText(mContext.getResources().getString(R.string.linked));
+                toastText.setText(mContext.getResources().getString(R.string.linked));
                 Toast toast = new Toast(mContext);
-                toast.setView(callDurection);
+                toast.setView(toastText);
                 toast.show();
             }
         }
@@ -633,9 +632,9 @@ public class GetArticleFragment extends AsyncTask<String, Void, Void> {
 
             if (google == fail) {
 
-                callDurection.setText(mContext.getResources().getString(R.string.googleplus));
+                toastText.setText(mContext.getResources().getString(R.string.googleplus));
                 Toast toast = new Toast(mContext);
-                toast.setView(callDurection);
+                toast.setView(toastText);
                 toast.show();
             }
         }
