@@ -1031,11 +1031,10 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
             }
         }
 
-        int gravity = Gravity.RIGHT;
         // One text view is styled once and reused for whichever toast below applies. At most one
         // shareChosen value matches, so only one toast can show.
         ArabicTextView tv = new ArabicTextView(mContext);
-        tv.setGravity(gravity);
+        tv.setGravity(Gravity.RIGHT);
         tv.setBackgroundColor(Color.parseColor("#555555"));
         tv.setTextColor(Color.parseColor("#dddddd"));
         tv.setPadding(20, 10, 20, 10);

@@ -288,14 +288,14 @@ public class GetArticles extends AsyncTask<String, Integer, Void> {
         } else {
 
             AdManagerAdView adView = new AdManagerAdView(mContext);
-            int randomPos = 3;
+            int adPosition = 3;
 
             // Clamps the ad slot for short lists, although the check below only inserts when there
             // are more than 3 items, where position 3 is always in range.
-            if (randomPos > list.size())
-                randomPos = list.size() - 1;
-            if (randomPos > 0 && !related && list.size() > 3)
-                list.add(randomPos, adView);
+            if (adPosition > list.size())
+                adPosition = list.size() - 1;
+            if (adPosition > 0 && !related && list.size() > 3)
+                list.add(adPosition, adView);
 
             listView.setAdapter(new ArticlesAdapter(mContext, list, false, category_adUnit));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -141,13 +141,13 @@ public class GetRelatedArticle2 extends AsyncTask<String, Void, Void> {
             try {
                 // A missing "data" array throws JSONException, which is only logged, so any
                 // articles already added stay in list.
-                JSONArray nResults = jsonObj.getJSONArray("data");
-                DArticle[] article = new DArticle[nResults.length()];
+                JSONArray results = jsonObj.getJSONArray("data");
+                DArticle[] article = new DArticle[results.length()];
 
-                for (int i = 0; i < nResults.length(); i++) {
+                for (int i = 0; i < results.length(); i++) {
                     DArticle currentArticle = new DArticle();
 
-                    JSONObject articleJSON = nResults.getJSONObject(i);
+                    JSONObject articleJSON = results.getJSONObject(i);
 
                     if (articleJSON.has("author")) {
                         currentArticle.setAuthor(articleJSON.getString("author"));
@@ -216,26 +216,26 @@ public class GetRelatedArticle2 extends AsyncTask<String, Void, Void> {
             TabletArticlesView tabletArticles = new TabletArticlesView(mContext, list, catTitle);
 
             if (list != null) {
-                int modulloRemainder = 0;
+                int counter = 0;
 
-                // modulloRemainder sets how the reverse walk below groups items into columns. With
+                // counter sets how the reverse walk below groups items into columns. With
                 // size 7 (7 % 3 == 1) it starts at 1, so the first column skips one extra index,
                 // and later ones alternate after every third step.
                 if (list.size() % 3 == 1) {
-                    modulloRemainder = 1;
+                    counter = 1;
                 } else if (list.size() % 3 == 0) {
-                    modulloRemainder = 2;
+                    counter = 2;
                 }
 
                 for (int i = list.size() - 1; i >= 0; i--) {
                     // Each getTileView(i) call may cover more than one item. The i-- below skips the item
                     // that call already consumed.
                     horSw.addView(tabletArticles.getTileView(i));
-                    if ((modulloRemainder % 3) != 0) {
+                    if ((counter % 3) != 0) {
                         i--;
-                        modulloRemainder++;
+                        counter++;
                     }
-                    modulloRemainder++;
+                    counter++;
                 }
             }
         } else {

@@ -204,13 +204,13 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
             try {
                 // Without a "data" array the exception is only logged, and any articles parsed so
                 // far are kept.
-                JSONArray nResults = jsonObj.getJSONArray("data");
-                DArticleParsely[] article = new DArticleParsely[nResults.length()];
+                JSONArray results = jsonObj.getJSONArray("data");
+                DArticleParsely[] article = new DArticleParsely[results.length()];
 
-                for (int i = 0; i < nResults.length(); i++) {
+                for (int i = 0; i < results.length(); i++) {
                     DArticleParsely currentArticle = new DArticleParsely();
 
-                    JSONObject articleJSON = nResults.getJSONObject(i);
+                    JSONObject articleJSON = results.getJSONObject(i);
 
                     if (articleJSON.has("author")) {
                         currentArticle.setAuthor(articleJSON.getString("author"));
@@ -263,11 +263,11 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
         // order.
         list.addAll(articlesListParsely);
         Collections.reverse(list);
-        TextView test = new TextView(mContext);
+        TextView relatedLabel = new TextView(mContext);
         // The TextView is a marker placed right after the Parse.ly block. For example, with 5
         // Parse.ly results and 8 database articles, indices 0-4 are Parse.ly, index 5 is the
         // marker, and 6-13 are database articles, 14 items in all.
-        list.add(articlesListParsely.size(), test);
+        list.add(articlesListParsely.size(), relatedLabel);
         // Unchecked view of list as DArticle. Reading the marker or a Parse.ly index through
         // relatedList throws a ClassCastException, so the click handler never resolves those.
         relatedList = (List<DArticle>) (List<?>) list;
@@ -285,24 +285,24 @@ public class GetRelatedArticles extends AsyncTask<String, Integer, Void> {
             TabletArticlesView tabletArticles = new TabletArticlesView(mContext, list, catTitle);
 
             if (list != null) {
-                int modulloRemainder = 0;
+                int counter = 0;
 
                 // The column grouping depends on list.size(), which includes the marker item.
                 if (list.size() % 3 == 1) {
-                    modulloRemainder = 1;
+                    counter = 1;
                 } else if (list.size() % 3 == 0) {
-                    modulloRemainder = 2;
+                    counter = 2;
                 }
 
                 for (int i = list.size() - 1; i >= 0; i--) {
                     // One getTileView(i) call may render two items. The extra i-- skips the one it
                     // already used.
                     horSw.addView(tabletArticles.getTileView(i));
-                    if ((modulloRemainder % 3) != 0) {
+                    if ((counter % 3) != 0) {
                         i--;
-                        modulloRemainder++;
+                        counter++;
                     }
-                    modulloRemainder++;
+                    counter++;
                 }
             }
         } else {
