@@ -414,18 +414,18 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
                     if(url.indexOf("embed")!=-1){
                         url = url.substring(url.indexOf("embed"));
                     }
-                    boolean flag = false;
+                    boolean fallback = false;
                     String videoID = url;
                     try {
                         videoID =  url.substring(url.indexOf('/')+1, url.indexOf('?'));
                     } catch(Exception e){
                         Log.e("ERROR", "WRONG URL FOR YOUTUBE => " + url + " Trying again");
-                        flag = true;
+                        fallback = true;
                     }
                     // With no '?', indexOf returns -1 and the substring throws. This retry takes
                     // the 11 characters after the first '/'. If the string is shorter, that throws
                     // too and the trimmed URL is kept as the id.
-                    if(flag) {
+                    if(fallback) {
                         try {
                             videoID = url.substring(url.indexOf('/')+1, url.indexOf('/')+12);
                         } catch (Exception e) {
@@ -453,22 +453,22 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
                         if(url.indexOf("embed")!=-1){
                             url =  url.substring(url.indexOf("embed"));
                         }
-                        boolean flagg = false;
-                        String videoIDd = url;
+                        boolean linkFallback = false;
+                        String linkVideoId = url;
 
                         try {
-                            videoIDd =  url.substring(url.indexOf('/')+1, url.indexOf('?'));
+                            linkVideoId =  url.substring(url.indexOf('/')+1, url.indexOf('?'));
                         } catch(Exception e){
-                            flagg = true;
+                            linkFallback = true;
                         }
-                        if(flagg) {
+                        if(linkFallback) {
                             try {
-                                videoIDd = url.substring(url.indexOf('/')+1, url.indexOf('/')+12);
+                                linkVideoId = url.substring(url.indexOf('/')+1, url.indexOf('/')+12);
                             } catch (Exception e) {}
                         }
                         // Each later video becomes a plain link to its YouTube watch page, using
                         // the same id extraction as the first video.
-                        iframe.before("<a href=\"http://www.youtube.com/watch?v=" + videoIDd + "\">اضغط هنا لعرض الفيديو</a>");
+                        iframe.before("<a href=\"http://www.youtube.com/watch?v=" + linkVideoId + "\">اضغط هنا لعرض الفيديو</a>");
                         iframe.remove();
                     }
 
@@ -541,7 +541,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
                 intent.putExtra(Intent.EXTRA_SUBJECT,
                         res.getString(R.string.share_email_subject));
                 intent.setType("message/rfc822");
-                Intent c = Intent.createChooser(intent, "Share with");
+                Intent chooser = Intent.createChooser(intent, "Share with");
                 // the code for others
                 PackageManager pm = getActivity().getPackageManager();
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -569,16 +569,16 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
                             || packageName.contains("whatsapp")
                             || packageName.contains("android.google plus")
                             || packageName.contains("linkedin")) {
-                        Intent intent1 = new Intent();
-                        intent1.setComponent(new ComponentName(packageName,
+                        Intent appIntent = new Intent();
+                        appIntent.setComponent(new ComponentName(packageName,
                                 ri.activityInfo.name));
-                        intent1.setAction(Intent.ACTION_SEND);
-                        intent1.setType("text/plain");
-                        intent1.putExtra(Intent.EXTRA_TEXT,
+                        appIntent.setAction(Intent.ACTION_SEND);
+                        appIntent.setType("text/plain");
+                        appIntent.putExtra(Intent.EXTRA_TEXT,
                                 link);
                         // The package name is passed as the source package of the LabeledIntent,
                         // so the app's own label and icon are shown.
-                        intentList.add(new LabeledIntent(intent1, packageName, ri
+                        intentList.add(new LabeledIntent(appIntent, packageName, ri
                                 .loadLabel(pm), ri.icon));
                     }
                 }
@@ -590,8 +590,8 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
 
                 // The extra initial intents appear in the chooser alongside the apps that resolve
                 // the email intent.
-                c.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
-                startActivity(c);
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
+                startActivity(chooser);
             }
         });
     }
@@ -604,32 +604,32 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
      * are matched by activity class name containing that word. Only the first match is launched,
      * and a toast is shown when none is found.
      */
-    public void Share(String packageChosen, String text, View v1) {
-        Intent share1 = new Intent(android.content.Intent.ACTION_SEND);
-        share1.setType("text/plain");
-        share1.putExtra(android.content.Intent.EXTRA_TEXT, text);
-        List<ResolveInfo> resolved1 = v1.getContext().getPackageManager().queryIntentActivities(share1, 0);
+    public void Share(String packageChosen, String text, View v) {
+        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        List<ResolveInfo> resolved = v.getContext().getPackageManager().queryIntentActivities(shareIntent, 0);
         boolean found1 = false;
         boolean foundTwitter = false;
         boolean foundfacebook = false;
         boolean foundgooglePlus = false;
-        int size = resolved1.size();
-        for (ResolveInfo app : resolved1) {
+        int size = resolved.size();
+        for (ResolveInfo app : resolved) {
             // Stops at the first matching activity, so only one share screen is launched.
             if(packageChosen.equals("facebook") && app.activityInfo.name.contains(packageChosen)){
                 foundfacebook = true;
                 ComponentName com=new ComponentName(app.activityInfo.applicationInfo.packageName,app.activityInfo.name);
-                share1.addCategory(Intent.CATEGORY_LAUNCHER);
-                share1.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-                share1.setComponent(com);
-                v1.getContext().startActivity(share1);
+                shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.setComponent(com);
+                v.getContext().startActivity(shareIntent);
                 break;
             }
             // For "twitter" every app goes through this branch and the later checks are skipped by
             // the continue. The inner loop only finds the entry equal to the current app.
             if(packageChosen.equals("twitter")){
                 for (int i = 0; i < size; i++) {
-                    String name = resolved1.get(i).activityInfo.name;
+                    String name = resolved.get(i).activityInfo.name;
                     if(name.contains(packageChosen) && name.equals(app.activityInfo.name)) {
                         foundTwitter = true;
 
@@ -649,31 +649,31 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
             }
             if(packageChosen.equals("linkedin") && app.activityInfo.name.contains(packageChosen)){
                 found1 = true;
-                share1.putExtra(Intent.EXTRA_TEXT,  art.getTitle()+"\n "+ text);
+                shareIntent.putExtra(Intent.EXTRA_TEXT,  art.getTitle()+"\n "+ text);
                 ComponentName com=new ComponentName(app.activityInfo.applicationInfo.packageName,app.activityInfo.name);
-                share1.addCategory(Intent.CATEGORY_LAUNCHER);
-                share1.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-                share1.setComponent(com);
-                v1.getContext().startActivity(share1);
+                shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.setComponent(com);
+                v.getContext().startActivity(shareIntent);
                 break;
             }
             if(packageChosen.equals("whatsapp") && app.activityInfo.name.contains(packageChosen)){
                 found1 = true;
-                share1.putExtra(Intent.EXTRA_TEXT,  art.getTitle()+"\n "+ text + "\n \n -----\n Shared via DN app\n https://www.dailynews.example/mobile-app\n -----");
+                shareIntent.putExtra(Intent.EXTRA_TEXT,  art.getTitle()+"\n "+ text + "\n \n -----\n Shared via DN app\n https://www.dailynews.example/mobile-app\n -----");
                 ComponentName com=new ComponentName(app.activityInfo.applicationInfo.packageName,app.activityInfo.name);
-                share1.addCategory(Intent.CATEGORY_LAUNCHER);
-                share1.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-                share1.setComponent(com);
-                v1.getContext().startActivity(share1);
+                shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.setComponent(com);
+                v.getContext().startActivity(shareIntent);
                 break;
             }
             // Does not depend on the resolved app, so any non-empty result list launches the share
             // directly to the listed package.
             if(packageChosen.equals("googleplus")){
                 foundgooglePlus = true;
-                share1.putExtra(Intent.EXTRA_TEXT,  art.getTitle()+"\n "+ text);
-                share1.setPackage("com.google.android.apps.plus");
-                v1.getContext().startActivity(share1);
+                shareIntent.putExtra(Intent.EXTRA_TEXT,  art.getTitle()+"\n "+ text);
+                shareIntent.setPackage("com.google.android.apps.plus");
+                v.getContext().startActivity(shareIntent);
                 break;
             }
         }
