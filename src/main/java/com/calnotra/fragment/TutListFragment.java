@@ -77,7 +77,7 @@ public class TutListFragment extends Fragment {
 	int pos;
 	boolean loaded=true;
 	boolean failed = false;
-	View mBottom;
+	View mHeader;
 
 
 	@Override
@@ -115,11 +115,11 @@ public class TutListFragment extends Fragment {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		list = new ListView(getActivity());
 		list.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		mBottom = LayoutInflater.from(getActivity()).inflate(
+		mHeader = LayoutInflater.from(getActivity()).inflate(
 				R.layout.for_list, null);
 		// The header takes list position 0, so item click positions are one higher than article
 		// indices.
-		list.addHeaderView(mBottom);
+		list.addHeaderView(mHeader);
 		adapter = new ListAdapter(getActivity());
 
 		list.setAdapter(adapter);
@@ -129,14 +129,13 @@ public class TutListFragment extends Fragment {
 		list.setVerticalScrollBarEnabled(false);
 		list.setSelector(R.drawable.transparent_selector);
 		list.setSelected(false);
-		ArabicTextView arabicTextView = (ArabicTextView) mBottom
+		ArabicTextView arabicTextView = (ArabicTextView) mHeader
 				.findViewById(R.id.moreOn);
 
 		arabicTextView.setArabicText(getResources().getString(R.string.moreon) + " "
 				+ extras.getString("category_title") + ":");
 		layout.addView(list);
-		isTablet = ((new DeviceInformation(getActivity())).isTablet()) ? true
-				: false;
+		isTablet = new DeviceInformation(getActivity()).isTablet();
 		// A missing article_url leaves mSelected null and later equals and split calls throw.
 		mSelected = extras.getString("article_url");
 	}
@@ -266,35 +265,34 @@ public class TutListFragment extends Fragment {
         // with slot 4 by the extra decrement.
         if (listaArtikala.get(position).getDate() != null) {
 			holder.date.removeAllViews();
-               ArrayList<String> str=listaArtikala.get(position).getDateArray(getActivity());
-            ArabicTextView[] at=new ArabicTextView[7];
+               ArrayList<String> dateParts=listaArtikala.get(position).getDateArray(getActivity());
+            ArabicTextView[] dateViews=new ArabicTextView[7];
             for (int i=5;i>=0;i--) {
 				{
 					if (i == 0 || i == 2) {
-						at[6] = new ArabicTextView(getActivity());
-						at[6].setArabicText(" ");
+						dateViews[6] = new ArabicTextView(getActivity());
+						dateViews[6].setArabicText(" ");
 
 						if (System.getProperty("os.name").equals("qnx")) {
-							at[6].setPadding(5, 0, 0, 0);
+							dateViews[6].setPadding(5, 0, 0, 0);
 						}
-						at[6].setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-						at[6].setTextColor(Color.parseColor("#707070"));
-						at[6].setGravity(Gravity.RIGHT);
-						holder.date.addView(at[6]);
+						dateViews[6].setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+						dateViews[6].setTextColor(Color.parseColor("#707070"));
+						dateViews[6].setGravity(Gravity.RIGHT);
+						holder.date.addView(dateViews[6]);
 
 					}
-					if (i == 5 && str.get(i).equals("0:00 ")) {
+					if (i == 5 && dateParts.get(i).equals("0:00 ")) {
 						i--;
 					} else {
-						at[i] = new ArabicTextView(getActivity());
-						at[i].setArabicText(str.get(i));
-						String s = str.get(i);
+						dateViews[i] = new ArabicTextView(getActivity());
+						dateViews[i].setArabicText(dateParts.get(i));
 
-						at[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-						at[i].setTextColor(Color.parseColor("#707070"));
-						at[i].setGravity(Gravity.RIGHT);
+						dateViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+						dateViews[i].setTextColor(Color.parseColor("#707070"));
+						dateViews[i].setGravity(Gravity.RIGHT);
 						if (i != 0)
-							holder.date.addView(at[i]);
+							holder.date.addView(dateViews[i]);
 
 					}
 				}
@@ -395,7 +393,7 @@ public class TutListFragment extends Fragment {
 								// Setting the adapter again rebuilds every row, so row backgrounds
 								// come from mSelected in getView.
 								list.setAdapter(adapter);
-							} else if (list.getChildAt(i).equals(mBottom)){
+							} else if (list.getChildAt(i).equals(mHeader)){
 							
 							} else {
 								list.getChildAt(i).setBackgroundResource(R.drawable.article_more_on_selector_state);
@@ -507,15 +505,14 @@ public class TutListFragment extends Fragment {
                         // The fragment may be gone after the delay, so the ad is only built while
                         // it is still attached to a running activity.
                         if (getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
-                            RelativeLayout fora = (RelativeLayout) mBottom.findViewById(R.id.forAdd);
+                            RelativeLayout adContainer = (RelativeLayout) mHeader.findViewById(R.id.forAdd);
                              adView = new AdManagerAdView(getActivity());
                             adView.setAdSizes(AdSize.MEDIUM_RECTANGLE, new AdSize(300, 250));
                             adView.setAdUnitId(category_adUnit);
-                            fora.addView(adView);
-                            String selectedUrl = TutListFragment.this.mSelected;
+                            adContainer.addView(adView);
                             // Takes the text after the last hyphen of the selected URL as the
                             // article id; a URL without hyphens yields the whole URL.
-                            String[] splittedValues = selectedUrl.split("-");
+                            String[] splittedValues = mSelected.split("-");
                             String articleId = splittedValues[splittedValues.length - 1];
                             AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().addCustomTargeting("aid", articleId).addCustomTargeting("topic", catTitle).addCustomTargeting("stopic", "").addCustomTargeting("platform", "app").addCustomTargeting("pt", "article").addCustomTargeting("pos", "MPU").build();
                             // Without an ad unit the view is added but never requested.
