@@ -1,6 +1,7 @@
 package com.calnotra.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +92,7 @@ public class GalleryPagerFragment extends Fragment  {
            relative.setLayoutParams(new RelativeLayout.LayoutParams((int) ((TutListActivity.width)/1.53),(int)((TutListActivity.width)/ 2.4480000000000004)));
        }
         imageView.setImageDrawable(null);
-        imageView.setBackgroundColor(0x00000000);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
 
 
         if (imagesURLs != null) {

@@ -500,9 +500,6 @@ public class GetArticle extends AsyncTask<String, Integer, Void> {
             }
         });
 
-        float scale = mContext.getResources().getDisplayMetrics().density;
-        float dpWidthInPx = mContext.getResources().getDisplayMetrics().density;
-
         ver.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
 
             @Override

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -528,10 +527,6 @@ public class GetArticleHome extends AsyncTask<String, Integer, Void> {
                 return false;
             }
         });
-
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        float density = dm.density;
-        float heightInPixels = dm.density;
 
         ver.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

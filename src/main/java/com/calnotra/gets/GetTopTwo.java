@@ -52,10 +52,9 @@ public class GetTopTwo extends AsyncTask<Void, Void, Void> {
 			listener.onLoadFinish();
 		}
 		// empty layout inserted as the first row of the list
-		RelativeLayout	mRelativeLayout = new RelativeLayout(mContext);
 		// Every real item shifts down one, so the adapter's row 0 is the placeholder; list must be
 		// non-null and mutable.
-		list.add(0,mRelativeLayout);
+		list.add(0,new RelativeLayout(mContext));
 		listView.setAdapter(new TopTwoAdapter(mContext, list));
 	}
 
