@@ -174,7 +174,7 @@ public class TutListFragment extends Fragment {
 
 	class ListAdapter extends BaseAdapter {
 
-		List<DArticle> listaArtikala;
+		List<DArticle> articleList;
 		private LayoutInflater mInflater;
 
 		public ListAdapter(Context context) {
@@ -186,22 +186,22 @@ public class TutListFragment extends Fragment {
 		@Override
 		public int getCount() {
 
-			if (listaArtikala != null) {
-				return listaArtikala.size();
+			if (articleList != null) {
+				return articleList.size();
 			} else
 				return 0;
 		}
 
         
 		private void setdata(List<DArticle> listDetail) {
-			this.listaArtikala = listDetail;
+			this.articleList = listDetail;
 		}
 
 		@Override
 		public Object getItem(int position) {
 
-			if (listaArtikala != null) {
-				return listaArtikala.get(position);
+			if (articleList != null) {
+				return articleList.get(position);
 			} else
 				return null;
 		}
@@ -263,9 +263,9 @@ public class TutListFragment extends Fragment {
         // The date is rebuilt from slots 5 down to 0, with a space view inserted before slots 2
         // and 0. Slot 0 is created but never added. A slot 5 value of "0:00 " is skipped together
         // with slot 4 by the extra decrement.
-        if (listaArtikala.get(position).getDate() != null) {
+        if (articleList.get(position).getDate() != null) {
 			holder.date.removeAllViews();
-               ArrayList<String> dateParts=listaArtikala.get(position).getDateArray(getActivity());
+               ArrayList<String> dateParts=articleList.get(position).getDateArray(getActivity());
             ArabicTextView[] dateViews=new ArabicTextView[7];
             for (int i=5;i>=0;i--) {
 				{
@@ -299,18 +299,18 @@ public class TutListFragment extends Fragment {
 
 			}
 		}
-            holder.title.setArabicText(listaArtikala.get(position).getTitle());
+            holder.title.setArabicText(articleList.get(position).getTitle());
             // Long titles hide the subtitle; otherwise it is made visible again, as a reused row
             // may have hidden it, and the subtitle check below can still hide it.
-            if(listaArtikala.get(position).getTitle().length()>44){
+            if(articleList.get(position).getTitle().length()>44){
                 holder.subTitle.setVisibility(View.GONE);
             } else {
                 holder.subTitle.setVisibility(View.VISIBLE);
             }
 
-		if(listaArtikala.get(position).getSubTitle()!=null&&listaArtikala.get(position).getSubTitle().length()<56)
+		if(articleList.get(position).getSubTitle()!=null&&articleList.get(position).getSubTitle().length()<56)
 		{
-			holder.subTitle.setArabicText(listaArtikala.get(position).getSubTitle());
+			holder.subTitle.setArabicText(articleList.get(position).getSubTitle());
 		}
 		else{
 			holder.subTitle.setVisibility(View.GONE);
@@ -320,9 +320,9 @@ public class TutListFragment extends Fragment {
 			holder.image.setImageDrawable(null);
 
 
-			if (listaArtikala.get(position).getImage() != null) {
+			if (articleList.get(position).getImage() != null) {
 				if (holder.image != null) {
-					// Reads from listArticles rather than listaArtikala; both refer to the same
+					// Reads from listArticles rather than articleList; both refer to the same
 					// list object after setdata.
 					String url = listArticles.get(position).getImage();
 
@@ -355,7 +355,7 @@ public class TutListFragment extends Fragment {
 			// Highlights the row whose URL matches the selected article; every other row gets the
 			// normal selector state.
 			if (!mSelected.equals("")) {
-			if (listaArtikala.get(position).getUrl().equals(mSelected)) {
+			if (articleList.get(position).getUrl().equals(mSelected)) {
 				holder.rootRow
 						.setBackgroundResource(R.drawable.article_more_on_active_state);
 			} else {

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Loads the top-news list off the main thread and binds it to the gallery, choosing whether to
- * jump to the last item from prviPut and refresh.
+ * jump to the last item from firstLoad and refresh.
  */
 public class GetTopNews extends AsyncTask<Void, Void, List<TopNews>> {
 
@@ -36,7 +36,7 @@ public class GetTopNews extends AsyncTask<Void, Void, List<TopNews>> {
     private boolean refresh = false;
     private boolean loaded = false;
     public ProgressDialog prog;
-    int prviPut;
+    int firstLoad;
     private ListView listMain;
     LinearLayout progress;
     private OnLoadFinishGallery listener;
@@ -79,20 +79,20 @@ public class GetTopNews extends AsyncTask<Void, Void, List<TopNews>> {
     }
 
     /**
-     * Only prviPut == 1 selects a branch in onPostExecute; any other value falls through to the
+     * Only firstLoad == 1 selects a branch in onPostExecute; any other value falls through to the
      * refresh check.
      */
-    public GetTopNews(Context mContext, Gallery mGallery, ListView listMain, int prviPut) {
+    public GetTopNews(Context mContext, Gallery mGallery, ListView listMain, int firstLoad) {
         this(mContext, mGallery, listMain);
-        this.prviPut = prviPut;
+        this.firstLoad = firstLoad;
 
     }
 
 
 
-    public GetTopNews(Context mContext, Gallery mGallery, ListView listMain, int prviPut, LinearLayout progress) {
+    public GetTopNews(Context mContext, Gallery mGallery, ListView listMain, int firstLoad, LinearLayout progress) {
         this(mContext, mGallery, progress, listMain);
-        this.prviPut = prviPut;
+        this.firstLoad = firstLoad;
 
     }
 
@@ -130,7 +130,7 @@ public class GetTopNews extends AsyncTask<Void, Void, List<TopNews>> {
         }
 // Bind and then select the last item, e.g. 8 stories give selection 7. The refresh branch does the
 // same; the plain branch only binds.
-if (prviPut==1){
+if (firstLoad==1){
     if (mGallery!=null){
     mGallery.setAdapter(new ImageAdapter(mContext, this.list, listMain));
         if(this.list!=null){

@@ -138,7 +138,7 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 	boolean tablet = false;
 
 	private Button refresh, menu, inbox_selector, back, change,happyMeter;
-	boolean prviPut = true;
+	boolean firstLoad = true;
 	private boolean mIsRefresh = false;
 	private boolean mIsInForegroundMode;
 	View mTop, mBottom;
