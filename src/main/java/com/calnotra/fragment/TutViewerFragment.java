@@ -120,7 +120,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
         rlForYoutube = (RelativeLayout) viewer.findViewById(R.id.relativesYout);
         rlForYoutube.bringToFront();
         // The launching intent must carry extras with "article_url" and "category_url". Both this
-        // method and setmFirebaseAnalytics read them without a null check.
+        // method and logScreenView read them without a null check.
         extras = getActivity().getIntent().getExtras();
 
         mParams = new String[2];
@@ -131,7 +131,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
         story.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
         //analytics
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
-        setmFirebaseAnalytics();
+        logScreenView();
         share = (Button) viewer.findViewById(R.id.menu_item_share);
 
         //set font size - in case user changed it
@@ -209,7 +209,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
                     },
                     200);
         }
-        setmFirebaseAnalytics();
+        logScreenView();
 
     }
 
@@ -236,7 +236,7 @@ public class TutViewerFragment extends Fragment implements YouTubePlayer.OnIniti
 
     }
     // method to log the article view to firebase analytics and set the current screen
-    private void setmFirebaseAnalytics() {
+    private void logScreenView() {
         Bundle bundle = new Bundle();
         // Always logs the URL from the launching intent, including after updateUrl has switched
         // article.

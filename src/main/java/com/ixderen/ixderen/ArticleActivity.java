@@ -151,7 +151,7 @@ public class ArticleActivity extends FragmentActivity implements
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         final Bundle bundle = new Bundle();
-        setmFirebaseAnalytics();
+        logScreenView();
 
         share = findViewById(R.id.menu_item_share);
 
@@ -589,7 +589,7 @@ public class ArticleActivity extends FragmentActivity implements
     }
 
 
-    private void setmFirebaseAnalytics() {
+    private void logScreenView() {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_ID, articleUrl);
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Article Page");
@@ -907,7 +907,7 @@ public class ArticleActivity extends FragmentActivity implements
         Type.onResume(this);
         // Without extras onCreate returned before the analytics were set up.
         if (mFirebaseAnalytics != null)
-            setmFirebaseAnalytics();
+            logScreenView();
 
     }
 

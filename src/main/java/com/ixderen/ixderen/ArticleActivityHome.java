@@ -201,7 +201,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 
 		final Bundle bundle = new Bundle();
 
-		setmFirebaseAnalytics();
+		logScreenView();
 
 		share = findViewById(R.id.menu_item_share);
 		share.setOnClickListener(new OnClickListener() {
@@ -657,7 +657,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 
 
 
-	private void setmFirebaseAnalytics(){
+	private void logScreenView(){
 		Bundle params = new Bundle();
 		params.putString(FirebaseAnalytics.Param.ITEM_ID, articleUrl);
 		params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Article Page");
@@ -969,7 +969,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 		ImageFetcherHolder.Type.onResume(this);
 		// Without extras onCreate returned before the analytics were set up.
 		if (mFirebaseAnalytics != null)
-			setmFirebaseAnalytics();
+			logScreenView();
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
         gettingcategoryurl = extras.getString("categoryUrl");
         gettingcategoryname = extras.getString("category_title");
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        setmFirebaseAnalytics();
+        logScreenView();
         te = new ArabicTextView(this);
         te.setGravity(Gravity.RIGHT);
         te.setBackgroundColor(Color.parseColor("#555555"));
@@ -582,7 +582,7 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
         }
 
         Type.onResume(this);
-        setmFirebaseAnalytics();
+        logScreenView();
     }
 
 
@@ -650,7 +650,7 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
         ParselyTracker.sharedInstance().flushEventQueue();
     }
 
-    private void setmFirebaseAnalytics() {
+    private void logScreenView() {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_ID, gettingcategoryurl);
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Category Page");

@@ -228,7 +228,7 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 		};
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		bundle = new Bundle();
-		setmFirebaseAnalytics();
+		logScreenView();
 		SetFontFace list = new SetFontFace();
 		list.setFont("font/DubaiW23-Regular.ttf", this);
 		list.setFontBold("font/DubaiW23-Bold.ttf", this);
@@ -1168,7 +1168,7 @@ private void showPushNotificationsDialog(){
 		}
 		super.onResume();
 		ImageFetcherHolder.Type.onResume(this);
-		setmFirebaseAnalytics();
+		logScreenView();
 	}
 
 	@Override
@@ -1465,7 +1465,7 @@ private void showPushNotificationsDialog(){
 		return mIsInForegroundMode;
 	}
 
-	private void setmFirebaseAnalytics() {
+	private void logScreenView() {
 		Bundle bundle = new Bundle();
 		bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "https://www.ixderen.com");
 		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Home Page");
