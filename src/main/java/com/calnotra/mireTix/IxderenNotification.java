@@ -19,13 +19,13 @@ import org.json.JSONObject;
  * Notification listener that remembers the link of the last received payload and opens it when a
  * notification is tapped.
  */
-public class IxderenNotifcation implements NotificationHelperListener {
+public class IxderenNotification implements NotificationHelperListener {
     private String actionType;
     private DArticle art;
     private Context mContext;
     private String article_url;
 
-    public IxderenNotifcation(Context context)
+    public IxderenNotification(Context context)
     {
         mContext=context;
     }
