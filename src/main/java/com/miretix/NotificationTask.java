@@ -221,19 +221,19 @@ public final class NotificationTask implements Runnable {
                 // Records the type "p" in preferences before the dismiss intent is built.
                 prefs.setStringData("type", "p");
                 Intent intentDismissedEvent;
-                PendingIntent resuiltDismissedPendingIntent;
+                PendingIntent resultDismissedPendingIntent;
                 intentDismissedEvent = IntentFactory.createDismissIntent(payload, notificationId);
                 if (Build.VERSION.SDK_INT >= 31) {
                     intentDismissedEvent.setPackage(SdkUtils.getPackageName(mireTix.appContext));
-                    resuiltDismissedPendingIntent = PendingIntent.getBroadcast(mireTix.appContext, notificationId,	intentDismissedEvent,
+                    resultDismissedPendingIntent = PendingIntent.getBroadcast(mireTix.appContext, notificationId,	intentDismissedEvent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    resuiltDismissedPendingIntent = PendingIntent.getBroadcast(mireTix.appContext, notificationId, intentDismissedEvent,
+                    resultDismissedPendingIntent = PendingIntent.getBroadcast(mireTix.appContext, notificationId, intentDismissedEvent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
                 String actionname = mireTix.appContext.getResources().getString(R.string.iz_cta_dismissed);
                 notificationBuilder.addAction(new NotificationCompat.Action.Builder(0, actionname,
-                        resuiltDismissedPendingIntent).build());
+                        resultDismissedPendingIntent).build());
 
             }
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * Every article column is TEXT. The media lists are kept as single strings, written by
-     * toMediasString and toMediaDescrioptionsString and parsed back by fromMediasString and
+     * toMediasString and toMediaDescriptionsString and parsed back by fromMediasString and
      * fromMediaDescriptionsString.
      */
     private String CREATE_ARTICLE_TABLE =
@@ -163,7 +163,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put(KEY_ARTICLE_DATE, article.getDate());
             values.put(KEY_ARTICLE_IMAGE, article.getImage());
             values.put(KEY_ARTICLE_IMAGES, article.toMediasString());
-            values.put(KEY_ARTICLE_IMAGES_DESCRIPTIONS, article.toMediaDescrioptionsString());
+            values.put(KEY_ARTICLE_IMAGES_DESCRIPTIONS, article.toMediaDescriptionsString());
             values.put(KEY_ARTICLE_SOURCE, article.getAuthor());
             values.put(KEY_ARTICLE_SHORT_TITLE, article.getShortTitle());
             values.put(KEY_ARTICLE_SUB_TITLE, article.getSubTitle());
@@ -199,7 +199,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 values.put(KEY_ARTICLE_DATE, article.getDate());
                 values.put(KEY_ARTICLE_IMAGE, article.getImage());
                 values.put(KEY_ARTICLE_IMAGES, article.toMediasString());
-                values.put(KEY_ARTICLE_IMAGES_DESCRIPTIONS, article.toMediaDescrioptionsString());
+                values.put(KEY_ARTICLE_IMAGES_DESCRIPTIONS, article.toMediaDescriptionsString());
                 values.put(KEY_ARTICLE_SOURCE, article.getAuthor());
                 values.put(KEY_ARTICLE_SHORT_TITLE, article.getShortTitle());
                 values.put(KEY_ARTICLE_SUB_TITLE, article.getSubTitle());

@@ -385,7 +385,7 @@ public class DArticle {
         }
     }
 
-    public String toMediaDescrioptionsString() {
+    public String toMediaDescriptionsString() {
         StringBuffer aStr = new StringBuffer();
         for(String media : mMediaDescriptions) {
             aStr.append(media).append("==|==");
