@@ -164,7 +164,7 @@ public final class NotificationTask implements Runnable {
 
         }else if(bannerBitmap != null && (payload.getMessage() == null || payload.getMessage().isEmpty())){
             notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
-                    .bigPicture( bannerBitmap).bigLargeIcon(iconBitmap).setSummaryText(SdkUtils.formatText((CharSequence) payload.getTitle())));
+                    .bigPicture( bannerBitmap).bigLargeIcon(iconBitmap).setSummaryText(SdkUtils.formatText(payload.getTitle())));
         }
         // A tag maps to a stable id, so a second payload with the same tag replaces the earlier
         // notification; without a tag each post gets a time-based id.
@@ -246,8 +246,7 @@ public final class NotificationTask implements Runnable {
             notificationManager.notify(0, summaryNotification);
         }
 
-        Notification mNotification = notificationBuilder.build();
-        notificationManager.notify(notificationId, mNotification);
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
         // Notification view callback and Increasing Notification count by Broadcast
         try {

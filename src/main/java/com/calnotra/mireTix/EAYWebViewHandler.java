@@ -98,8 +98,7 @@ public class EAYWebViewHandler implements NotificationWebViewListener {
                 }
 
                 if (json.has("published")) {
-                    String date=json.getString("published");
-                    art.setDate(date);
+                    art.setDate(json.getString("published"));
                 }
 
                 if (json.has("body")) {
@@ -111,8 +110,7 @@ public class EAYWebViewHandler implements NotificationWebViewListener {
                     // JSON error partway keeps the fields already set.
                     for (int i = 0; i < images.length(); i++) {
                         JSONObject jImage = images.getJSONObject(i);
-                        String imageLink = jImage.getString("link");
-                        art.setImage(imageLink);
+                        art.setImage(jImage.getString("link"));
                     }
                 }
 

@@ -52,8 +52,7 @@ public class IxderenNotification implements NotificationHelperListener {
                         try {
                             // data must be JSON with an "actionType" key; without it a
                             // JSONException ends the run before any activity starts.
-                            JSONObject jObject  = new JSONObject(data);
-                                actionType = jObject.getString("actionType");
+                            actionType = new JSONObject(data).getString("actionType");
                                 // The home screen is opened for every action type; only "0" also
                                 // opens an article on top of it.
                                 Intent intent = new Intent(mContext.getApplicationContext(), HomeActivity.class);
@@ -108,8 +107,7 @@ public class IxderenNotification implements NotificationHelperListener {
                 }
 
                 if (json.has("published")) {
-                    String date=json.getString("published");
-                    art.setDate(date);
+                    art.setDate(json.getString("published"));
                 }
 
                 if (json.has("body")) {
@@ -119,8 +117,7 @@ public class IxderenNotification implements NotificationHelperListener {
                     images = json.getJSONArray("images");
                     for (int i = 0; i < images.length(); i++) {
                         JSONObject jImage = images.getJSONObject(i);
-                        String imageLink = jImage.getString("link");
-                        art.setImage(imageLink);
+                        art.setImage(jImage.getString("link"));
                     }
                 }
 

@@ -550,8 +550,7 @@ public class GetDArticle {
     public void fillWebView() {
 
         HTMLdata = art.getStory();
-        PluginState PLUGINONDEMAND=PluginState.ON_DEMAND;
-        view.getSettings().setPluginState(PLUGINONDEMAND);
+        view.getSettings().setPluginState(PluginState.ON_DEMAND);
 
         // This call replaces the ON_DEMAND value set just above, so plugins end up ON.
         view.getSettings().setPluginState(PluginState.ON);
