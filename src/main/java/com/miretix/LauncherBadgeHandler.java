@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class LauncherBadgeHandler implements ReceiverManager {
     @Override
-    public final void setComponentState(Context applicationContext, ComponentName component, int badgeCount) throws ReceiverException {
+    public final void setBadgeCount(Context applicationContext, ComponentName component, int badgeCount) throws ReceiverException {
         Intent intent = new Intent("com.anddoes.launcher.COUNTER_CHANGED");
         intent.putExtra("package", component.getPackageName());
         intent.putExtra("count", badgeCount);

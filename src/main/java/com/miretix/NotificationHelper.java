@@ -23,7 +23,7 @@ public final class NotificationHelper {
         Intent launch = mireTix.appContext.getPackageManager().getLaunchIntentForPackage(mireTix.appContext.getPackageName());
         if (count <= 0 || launch == null) return;
         try {
-            new LauncherBadgeHandler().setComponentState(mireTix.appContext, launch.getComponent(), count);
+            new LauncherBadgeHandler().setBadgeCount(mireTix.appContext, launch.getComponent(), count);
         } catch (ReceiverException ignored) {
             // no launcher takes badges
         }

@@ -8,8 +8,8 @@ import java.util.List;
 public interface ReceiverManager {
 
     /**
-     * The int argument is passed on as the component state to apply to the receiver.
+     * Shows the badge count on the launcher icon of the given component.
      */
-    void setComponentState(Context context, ComponentName receiverName, int packageManager)throws ReceiverException;
+    void setBadgeCount(Context context, ComponentName component, int badgeCount)throws ReceiverException;
     List<String> getReceiverNames();
 }
