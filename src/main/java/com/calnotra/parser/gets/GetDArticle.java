@@ -264,22 +264,22 @@ public class GetDArticle {
 
 
         if (!(art.getImage() == null) && !art.getImage().equals("")) {
-            String image1 = art.getImage();
+            String imageUrl = art.getImage();
             // Screens wider than 500 px get the 640 rendition by swapping the size token in the
             // URL. URLs without the token are left unchanged.
             if (width > 500) {
-                image1 = image1.replace("rectangular_320", "rectangular_640");
+                imageUrl = imageUrl.replace("rectangular_320", "rectangular_640");
             }
             // Opinion images are loaded from the URL cut before "_gen", or from the whole URL when
             // it has none. The 640 swap is not applied on this path.
             if(catUrl.equals("http://media.news.example/rss/mobile/opinion.rss")){
                 int gen=art.getImage().indexOf("_gen");
-                String image2=gen != -1 ? art.getImage().substring(0, gen) : art.getImage();
+                String opinionImageUrl=gen != -1 ? art.getImage().substring(0, gen) : art.getImage();
                 // Without an ImageFetcherHolder context no fetcher exists, and the image view
                 // stays blank but visible.
                 if (mImageFetcher !=null) {
 
-                    mImageFetcher.loadImage(image2, image);
+                    mImageFetcher.loadImage(opinionImageUrl, image);
 
                 }
             }
@@ -287,7 +287,7 @@ public class GetDArticle {
 
                 if (mImageFetcher!=null) {
 
-                    mImageFetcher.loadImage(image1, image);
+                    mImageFetcher.loadImage(imageUrl, image);
 
                 }
         }
@@ -492,10 +492,10 @@ public class GetDArticle {
             }
         });
         @SuppressWarnings("deprecation")
-        DisplayMetrics sit = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         @SuppressWarnings("deprecation")
-        int leftRight = (int) (15 * sit.density + 0.5);
-        int topDown = (int) (3 * sit.density + 0.5);
+        int leftRight = (int) (15 * metrics.density + 0.5);
+        int topDown = (int) (3 * metrics.density + 0.5);
 
         ver.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
@@ -609,24 +609,22 @@ public class GetDArticle {
         }
     }
     /**
-     * Sends link to the app matching in: "facebook", "twitter", "linkedin", "whatsapp" or
+     * Sends link to the app matching platformName: "facebook", "twitter", "linkedin", "whatsapp" or
      * "googleplus". Any other value does nothing. If no match is found, a toast built from the
      * platform's string resource is shown.
      */
-    public void Share(String in, String link, View v2) {
-        final String PlatFormNamet = in;
-        final View v = v2;
+    public void Share(String platformName, String link, View v) {
 
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");
 
         share.putExtra(android.content.Intent.EXTRA_TEXT, link);
-        boolean found;
-        boolean found2;
-        boolean found3;
-        boolean found4;
-        boolean found5;
-        found = found2 = found3=found4 = found5 = false;
+        boolean foundFacebook;
+        boolean foundTwitter;
+        boolean foundLinkedin;
+        boolean foundWhatsapp;
+        boolean foundGooglePlus;
+        foundFacebook = foundTwitter = foundLinkedin=foundWhatsapp = foundGooglePlus = false;
         PackageManager pm = v.getContext().getPackageManager();
         // Only activities that accept a plain-text ACTION_SEND are checked. Matching is by
         // substring of the activity class name.
@@ -636,8 +634,8 @@ public class GetDArticle {
 
         for (ResolveInfo app : activityList) {
 
-            if (PlatFormNamet.equals("facebook") && app.activityInfo.name.contains(PlatFormNamet)) {
-                found = true;
+            if (platformName.equals("facebook") && app.activityInfo.name.contains(platformName)) {
+                foundFacebook = true;
                 ActivityInfo activity = app.activityInfo;
                 ComponentName name = new ComponentName(
                         activity.applicationInfo.packageName, activity.name);
@@ -649,13 +647,13 @@ public class GetDArticle {
                 v.getContext()
                         .startActivity(share);
                 break;
-            } else if (PlatFormNamet.equals("twitter")) {
+            } else if (platformName.equals("twitter")) {
                 // This inner scan only succeeds when the outer app itself has "twitter" in its
                 // class name, so each app is matched at most once. The intent targets the
                 // com.twitter.android package with that class.
                 for (int i = 0; i < s; i++) {
-                    String platform = activityList.get(i).activityInfo.name;
-                    if (platform.contains(PlatFormNamet)&& activityList.get(i).activityInfo.name.equals(app.activityInfo.name)) {
+                    String activityName = activityList.get(i).activityInfo.name;
+                    if (activityName.contains(platformName)&& activityList.get(i).activityInfo.name.equals(app.activityInfo.name)) {
                         Intent twitter = new Intent(Intent.ACTION_VIEW);
                         twitter.setClassName("com.twitter.android",
                                 activityList.get(i).activityInfo.name);
@@ -665,13 +663,13 @@ public class GetDArticle {
                         twitter.putExtra(Intent.EXTRA_TEXT,art.getTitle()+"\n "+link);
                         twitter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                         v.getContext().startActivity(twitter);
-                        found2 = true;
+                        foundTwitter = true;
                         break;
                     }
                 }
-            } else if (PlatFormNamet.equals("linkedin") && app.activityInfo.name.contains(PlatFormNamet)) {
+            } else if (platformName.equals("linkedin") && app.activityInfo.name.contains(platformName)) {
                 share.putExtra(Intent.EXTRA_TEXT,art.getTitle()+"\n "+link);
-                found3=true;
+                foundLinkedin=true;
                 ActivityInfo activity = app.activityInfo;
                 ComponentName name = new ComponentName(
                         activity.applicationInfo.packageName, activity.name);
@@ -682,10 +680,10 @@ public class GetDArticle {
                 v.getContext()
                         .startActivity(share);
                 break;
-            } else if (PlatFormNamet.equals("whatsapp") && app.activityInfo.name.contains(PlatFormNamet)) {
+            } else if (platformName.equals("whatsapp") && app.activityInfo.name.contains(platformName)) {
                 share.putExtra(Intent.EXTRA_TEXT, art.getTitle()+"\n "+link+
                         "\n \n -----\n Shared via Daily News app\n http://www.news.example/apps\n -----");
-                found4=true;
+                foundWhatsapp=true;
                 ActivityInfo activity=app.activityInfo;
                 ComponentName name= new ComponentName(activity.applicationInfo.packageName,activity.name);
                 share.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -695,11 +693,11 @@ public class GetDArticle {
                 v.getContext().startActivity(share);
                 break;
             }
-            else if (PlatFormNamet.equals("googleplus")) {
+            else if (platformName.equals("googleplus")) {
                 share.putExtra(Intent.EXTRA_TEXT,art.getTitle()+"\n "+link);
                 share.setPackage("com.google.android.apps.plus");
                 v.getContext().startActivity(share);
-                found5 = true;
+                foundGooglePlus = true;
                 break;
             }
         }
@@ -712,7 +710,7 @@ public class GetDArticle {
         t.setTextColor(Color.parseColor("#dddddd"));
         t.setPadding(20, 10, 20, 10);
             t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        if (PlatFormNamet.equals("facebook") && found == false) {
+        if (platformName.equals("facebook") && foundFacebook == false) {
             t.setText(mContext.getResources().getString(R.string.facebook));
 
             Toast toast = new Toast(mContext);
@@ -721,7 +719,7 @@ public class GetDArticle {
 
             toast.show();
         }
-        if (PlatFormNamet.equals("twitter") && found2 == false) {
+        if (platformName.equals("twitter") && foundTwitter == false) {
             t.setText(mContext.getResources().getString(R.string.twitter));
             Toast toast = new Toast(mContext);
 
@@ -729,7 +727,7 @@ public class GetDArticle {
 
             toast.show();
         }
-        if (PlatFormNamet.equals("linkedin") && found3 == false) {
+        if (platformName.equals("linkedin") && foundLinkedin == false) {
             t.setText(mContext.getResources().getString(R.string.linked));
             Toast toast = new Toast(mContext);
 
@@ -737,7 +735,7 @@ public class GetDArticle {
 
             toast.show();
         }
-        if (PlatFormNamet.equals("whatsapp") && found4 == false) {
+        if (platformName.equals("whatsapp") && foundWhatsapp == false) {
             t.setText(mContext.getResources().getString(R.string.whatsapp));
             Toast toast = new Toast(mContext);
 
@@ -745,7 +743,7 @@ public class GetDArticle {
 
             toast.show();
         }
-        if (PlatFormNamet.equals("googleplus") && found5 == false) {
+        if (platformName.equals("googleplus") && foundGooglePlus == false) {
             t.setText(mContext.getResources().getString(R.string.googleplus));
             Toast toast = new Toast(mContext);
 
