@@ -126,11 +126,11 @@ public class DArticle {
     public String getAdUnit() {
         return adUnit == null ? null : adUnit.toString();
     }
-    public void setAdUnit(String cat) {
-        this.adUnit = (cat == null ? null : new StringBuffer(cat));
+    public void setAdUnit(String adUnit) {
+        this.adUnit = (adUnit == null ? null : new StringBuffer(adUnit));
     }
-    public void appendAdUnit(String cat) {
-        this.adUnit.append(cat);
+    public void appendAdUnit(String adUnit) {
+        this.adUnit.append(adUnit);
     }
 
     public void appendCategoryUrl(String cat) {
@@ -144,18 +144,18 @@ public class DArticle {
      */
     public ArrayList<String> getDateArray(Context context) {
         ArrayList<String> aStr = new ArrayList<String>();
-        String Date = getDate() == null ? "" : getDate();
+        String dateText = getDate() == null ? "" : getDate();
 
         // Keeps at most the first 25 characters. A value of exactly 25 characters is unchanged.
         // parse reads only the leading text that matches the pattern, so any trailing text is
         // ignored.
-        if (Date.length() > 24) {
-            Date = Date.substring(0, 25);
+        if (dateText.length() > 24) {
+            dateText = dateText.substring(0, 25);
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault());
         try {
-            java.util.Date date = sdf.parse(Date);
+            java.util.Date date = sdf.parse(dateText);
             if (date != null) {
                 aStr.add("التاريخ");
                 // getDate() is the day of the month, 1 to 31.
@@ -195,17 +195,17 @@ public class DArticle {
      */
     public ArrayList<String> getDateArrayRSS(Context context) {
         ArrayList<String> aStr = new ArrayList<String>();
-        String Date = getDate() == null ? "" : getDate();
+        String dateText = getDate() == null ? "" : getDate();
 
-        if (Date.length() > 24) {
-            Date = Date.substring(0, 25);
+        if (dateText.length() > 24) {
+            dateText = dateText.substring(0, 25);
         }
 
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 
-        if (Date != null) {
+        if (dateText != null) {
             try {
-                java.util.Date date = format.parse(Date);
+                java.util.Date date = format.parse(dateText);
                 if (date != null) {
                     aStr.add("التاريخ");
                     aStr.add(" " + date.getDate());
@@ -245,19 +245,19 @@ public class DArticle {
      */
     public ArrayList<String> getDateArrayArticleRSS(Context context) {
         ArrayList<String> aStr = new ArrayList<String>();
-        String Date = getDate() == null ? "" : getDate();
+        String dateText = getDate() == null ? "" : getDate();
 
-        if (Date.length() > 24) {
-            Date = Date.substring(0, 25);
+        if (dateText.length() > 24) {
+            dateText = dateText.substring(0, 25);
         }
 
         java.util.Date date ;
 
-        if (Date != null) {
+        if (dateText != null) {
             try {
 
                 // an unparseable date yields null and ends up in the fallback below
-                date = dateParsing(Date);
+                date = dateParsing(dateText);
 
                 aStr.add("التاريخ");
                 aStr.add(" " + date.getDate());

@@ -133,15 +133,15 @@ public class DArticleList {
         List<String> favouriteCategoryUrlList = CalnotraApplication.getInstance().getDatabaseHandler()
                 .getFavoriteCategoryUrlList();
         favouriteCategoryUrlList.add(0, Keys.TOP_NEWS_CATEGORY);
-        List<TopNews> topTwoList = new ArrayList<TopNews>();
+        List<TopNews> topNewsList = new ArrayList<TopNews>();
         TopNews topNews = null;
         for(String category_url : favouriteCategoryUrlList) {
             topNews = getTopOne(category_url);
             if(topNews.getArticle_url() != null) {
-                topTwoList.add(topNews);
+                topNewsList.add(topNews);
             }
         }
-        return topTwoList;
+        return topNewsList;
     }
 
     /**
@@ -167,27 +167,27 @@ public class DArticleList {
             }
         }
 
-        TopNews topTwo = new TopNews();
+        TopNews topNews = new TopNews();
         if (article != null) {
-            topTwo.setArticle_url(article.getUrl());
-            topTwo.setCategory_url(article.getCategoryUrl());
-            topTwo.setTitle(article.getTitle());
+            topNews.setArticle_url(article.getUrl());
+            topNews.setCategory_url(article.getCategoryUrl());
+            topNews.setTitle(article.getTitle());
             // Falls back to the full title when there is no short title.
-            topTwo.setShortTitle(article.getShortTitle() == null ? article.getTitle() : article.getShortTitle());
-            topTwo.setImage(article.getImage());
+            topNews.setShortTitle(article.getShortTitle() == null ? article.getTitle() : article.getShortTitle());
+            topNews.setImage(article.getImage());
 
             if (article != null) {
                 // The title set above is replaced by the category title, which comes from the
                 // article's cached lookup or else directly from the database.
                 if (article.getCategoryTitle() == null) {
-                    topTwo.setTitle(CalnotraApplication.getInstance().getDatabaseHandler().getCategoryTitle(category_url));
+                    topNews.setTitle(CalnotraApplication.getInstance().getDatabaseHandler().getCategoryTitle(category_url));
                 } else {
-                    topTwo.setTitle(article.getCategoryTitle());
+                    topNews.setTitle(article.getCategoryTitle());
                 }
             }
         }
 
-        return topTwo;
+        return topNews;
     }
 
     /**
@@ -195,12 +195,12 @@ public class DArticleList {
      * skipping articles without a URL.
      */
     public List<TopNews> getTopNews() {
-        List<DArticle> ArticleList = CalnotraApplication.getInstance().getDatabaseHandler().getFeaturedCategoryArticles();
+        List<DArticle> articleList = CalnotraApplication.getInstance().getDatabaseHandler().getFeaturedCategoryArticles();
 
         List<TopNews> topNewsList = new LinkedList<TopNews>();
         TopNews item;
 
-        for (DArticle article : ArticleList) {
+        for (DArticle article : articleList) {
 
             if (article.getUrl() != null) {
                 item = new TopNews();

@@ -120,11 +120,11 @@ public class DArticleParsely {
     public String getAdUnit() {
         return adUnit == null ? null : adUnit.toString();
     }
-    public void setAdUnit(String cat) {
-        this.adUnit = (cat == null ? null : new StringBuffer(cat));
+    public void setAdUnit(String adUnit) {
+        this.adUnit = (adUnit == null ? null : new StringBuffer(adUnit));
     }
-    public void appendAdUnit(String cat) {
-        this.adUnit.append(cat);
+    public void appendAdUnit(String adUnit) {
+        this.adUnit.append(adUnit);
     }
 
     public void appendCategoryUrl(String cat) {
@@ -137,13 +137,13 @@ public class DArticleParsely {
      */
     public ArrayList<String> getDateArray(Context context) {
         ArrayList<String> aStr = new ArrayList<String>();
-        String Date = getDate();
-        if (Date.length() > 24) {
-            Date = Date.substring(0, 25);
+        String dateText = getDate();
+        if (dateText.length() > 24) {
+            dateText = dateText.substring(0, 25);
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault());
         try {
-            java.util.Date date = sdf.parse(Date);
+            java.util.Date date = sdf.parse(dateText);
             if (date != null) {
                 aStr.add(" " + date.getDate());
 
@@ -174,13 +174,13 @@ public class DArticleParsely {
      */
     public ArrayList<String> getDateArrayAR(Context context) {
         ArrayList<String> aStr = new ArrayList<String>();
-        String Date = getDate();
-        if (Date.length() > 24) {
-            Date = Date.substring(0, 25);
+        String dateText = getDate();
+        if (dateText.length() > 24) {
+            dateText = dateText.substring(0, 25);
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault());
         try {
-            java.util.Date date = sdf.parse(Date);
+            java.util.Date date = sdf.parse(dateText);
             if (date != null) {
                 aStr.add(" " + date.getDate());
 
