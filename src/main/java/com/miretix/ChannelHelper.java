@@ -12,7 +12,7 @@ public final class ChannelHelper {
 
     // Creates (or keeps) the push channel on API 26+, with the raw sound set by setNotificationSound if the app has it.
     public static String getChannelId(Context context, NotificationManager manager, Payload payload) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_HIGH);
             int sound = mireTix.notificationSound == null ? 0
                     : context.getResources().getIdentifier(mireTix.notificationSound, "raw", context.getPackageName());

@@ -40,7 +40,7 @@ public final class NotificationHelper {
     // Tap target: an activity from API 31 (PendingIntent.getActivity), a receiver below (getBroadcast).
     public static Intent buildIntent(Payload payload, String url, String otherUrl1, String otherUrl2, String linkType,
                                      String clickFlag, String lastFlag, int notificationId, int buttonIndex) {
-        Intent intent = Build.VERSION.SDK_INT >= 31
+        Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? new Intent(mireTix.appContext, NotificationOpenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 : new Intent(mireTix.appContext, NotificationOpenReceiver.class);
         // the action differs per button so their PendingIntents don't replace each other
@@ -76,7 +76,7 @@ public final class NotificationHelper {
 
     // Cancels the oldest shown notifications beyond max.
     public static void trimNotifications(Context context, int max) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] shown = manager.getActiveNotifications();
         Arrays.sort(shown, (a, b) -> Long.compare(a.getPostTime(), b.getPostTime()));

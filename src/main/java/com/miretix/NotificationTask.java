@@ -63,7 +63,7 @@ public final class NotificationTask implements Runnable {
                 "NO", secondLastChar, NotificationHelper.flag, 100, 0);
         PendingIntent pendingIntent;
         // From API 31 the tap opens an activity directly instead of going through a broadcast.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The request code comes from the current time so each post gets its own PendingIntent
             // and does not replace an earlier notification's tap target.
             pendingIntent = PendingIntent.getActivity(mireTix.appContext, (int) System.currentTimeMillis(), intent,
@@ -97,7 +97,7 @@ public final class NotificationTask implements Runnable {
         }
 
         // Priority for versions below Android O
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Both branches set PRIORITY_HIGH, so the payload priority has no effect on devices
             // below API 26.
             if(payload.getPriority() == 0){
@@ -109,7 +109,7 @@ public final class NotificationTask implements Runnable {
         }
 
         //This is for Android M and above
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Grouping builds a separate summary notification that shares the group key and is
             // posted under id 0, so every grouped payload replaces the same summary.
             if (payload.getGroup() == 1) {
@@ -183,7 +183,7 @@ public final class NotificationTask implements Runnable {
             Intent resultIntent = NotificationHelper.buildIntent(this.payload, payload.getAct1link(), payload.getLink(),
                     payload.getAct2link(), action1LinkType, secondLastChar, NotificationHelper.flag, notificationId, 1);
             PendingIntent resultPendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 resultIntent.setPackage(SdkUtils.getPackageName(mireTix.appContext));
         resultPendingIntent = PendingIntent.getActivity(mireTix.appContext, (int) System.currentTimeMillis(), resultIntent,
                       PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -202,7 +202,7 @@ public final class NotificationTask implements Runnable {
             Intent resultIntent = NotificationHelper.buildIntent(this.payload, payload.getAct2link(), payload.getLink(),
                     payload.getAct1link(), action2LinkType, secondLastChar, NotificationHelper.flag, notificationId, 2);
             PendingIntent resultPendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 resultIntent.setPackage(SdkUtils.getPackageName(mireTix.appContext));
         resultPendingIntent = PendingIntent.getActivity(mireTix.appContext, (int) System.currentTimeMillis(),
                     resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -223,7 +223,7 @@ public final class NotificationTask implements Runnable {
                 Intent intentDismissedEvent;
                 PendingIntent resultDismissedPendingIntent;
                 intentDismissedEvent = IntentFactory.createDismissIntent(payload, notificationId);
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     intentDismissedEvent.setPackage(SdkUtils.getPackageName(mireTix.appContext));
                     resultDismissedPendingIntent = PendingIntent.getBroadcast(mireTix.appContext, notificationId,	intentDismissedEvent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -241,7 +241,7 @@ public final class NotificationTask implements Runnable {
         }
 
         // Build the notification and send to system.
-        if (Build.VERSION.SDK_INT > 22 && payload.getGroup() == 1) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && payload.getGroup() == 1) {
             // This is for grouping
             notificationManager.notify(0, summaryNotification);
         }

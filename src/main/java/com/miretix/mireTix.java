@@ -53,7 +53,7 @@ public final class mireTix {
 
     // Asks for POST_NOTIFICATIONS (API 33+) on the first activity that resumes.
     public static void promptForPushNotifications() {
-        if (Build.VERSION.SDK_INT < 33 || appContext.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || appContext.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
             return;
         final Application app = (Application) appContext;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
