@@ -259,7 +259,7 @@ public class AboutPage extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String jsonObject) {
+        protected void onPostExecute(String result) {
             try {
                 // A null or empty store version means the check was inconclusive, so no dialog is
                 // shown.
@@ -289,7 +289,7 @@ public class AboutPage extends Activity {
             } catch (NumberFormatException e) {
                 Log.e("NumberForException*****", e.getMessage());
             }
-            super.onPostExecute(jsonObject);
+            super.onPostExecute(result);
         }
 
         public void showForceUpdateDialog() {

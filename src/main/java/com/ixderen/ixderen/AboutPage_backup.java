@@ -230,7 +230,7 @@ public class AboutPage_backup extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String jsonObject) {
+		protected void onPostExecute(String result) {
 			try {
 				if (latestVersion != null && !latestVersion.isEmpty()) {
 					String[] cVersion = currentVersion.split("\\.");
@@ -256,7 +256,7 @@ public class AboutPage_backup extends Activity {
 			} catch (NumberFormatException e) {
 				Log.e("NumberForException*****", e.getMessage());
 			}
-			super.onPostExecute(jsonObject);
+			super.onPostExecute(result);
 		}
 
 		public void showForceUpdateDialog(){

@@ -775,7 +775,7 @@ public class ArticleActivity extends FragmentActivity implements
         }
 
         @Override
-        protected void onPostExecute(String jsonObject) {
+        protected void onPostExecute(String result) {
             try {
                 if (latestVersion != null && !latestVersion.isEmpty()) {
                     String[] currentsNumbers = currentVersion.split("\\.");
@@ -800,7 +800,7 @@ public class ArticleActivity extends FragmentActivity implements
             } catch (NumberFormatException e) {
                 Log.e("NumberForException*****", e.getMessage());
             }
-            super.onPostExecute(jsonObject);
+            super.onPostExecute(result);
         }
 
         public void showForceUpdateDialog() {

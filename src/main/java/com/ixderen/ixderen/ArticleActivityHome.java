@@ -845,7 +845,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 
 		@SuppressLint("NewApi")
 		@Override
-		protected void onPostExecute(String jsonObject) {
+		protected void onPostExecute(String result) {
 			try {
 				if (latestVersion != null) {
 					if (!latestVersion.isEmpty()) {
@@ -875,7 +875,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 				Log.e("NumberForException*****", nfe.getMessage());
 			}
 
-			super.onPostExecute(jsonObject);
+			super.onPostExecute(result);
 
 		}
 

@@ -487,7 +487,7 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
         }
 
         @Override
-        protected void onPostExecute(String jsonObject) {
+        protected void onPostExecute(String result) {
 
             try {
                 // No dialog is shown when no version was read, or when the two versions have a
@@ -515,7 +515,7 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
             } catch (NumberFormatException e) {
                 Log.e("NumberForException*****", e.getMessage());
             }
-            super.onPostExecute(jsonObject);
+            super.onPostExecute(result);
         }
 
         public void showForceUpdateDialog() {

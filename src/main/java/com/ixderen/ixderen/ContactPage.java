@@ -256,7 +256,7 @@ public class ContactPage extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String jsonObject) {
+        protected void onPostExecute(String result) {
             try {
                 if (latestVersion != null && !latestVersion.isEmpty()) {
                     String[] currentVersionString = currentVersion.split("\\.");
@@ -283,7 +283,7 @@ public class ContactPage extends Activity {
             } catch (NumberFormatException e) {
                 Log.e("NumberForException*****", e.getMessage());
             }
-            super.onPostExecute(jsonObject);
+            super.onPostExecute(result);
         }
 
         public void showForceUpdateDialog() {

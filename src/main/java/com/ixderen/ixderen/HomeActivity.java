@@ -1649,7 +1649,7 @@ private void showPushNotificationsDialog(){
 		}
 
 		@Override
-		protected void onPostExecute(String jsonObject) {
+		protected void onPostExecute(String result) {
 			try {
 				if (latestVersion != null && !latestVersion.isEmpty()) {
 					// Versions are compared part by part after splitting on dots. If the two
@@ -1672,7 +1672,7 @@ private void showPushNotificationsDialog(){
 			}catch (NumberFormatException e){
 				Log.e("NumberForException*****",e.getMessage());
 			}
-			super.onPostExecute(jsonObject);
+			super.onPostExecute(result);
 		}
 
 		public void showForceUpdateDialog(){

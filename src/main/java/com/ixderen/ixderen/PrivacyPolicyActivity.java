@@ -398,7 +398,7 @@ boolean tablet;
         }
 
         @Override
-        protected void onPostExecute(String jsonObject) {
+        protected void onPostExecute(String result) {
             try {
                 // Both versions are split on dots and compared part by part. For example, 2.3.1 vs
                 // 2.4.0 shows the dialog because 3 < 4. Different part counts skip the check, and
@@ -419,7 +419,7 @@ boolean tablet;
             } catch (NumberFormatException e) {
                 Log.e("NumberForException*****", e.getMessage());
             }
-            super.onPostExecute(jsonObject);
+            super.onPostExecute(result);
         }
 
         public void showForceUpdateDialog() {
