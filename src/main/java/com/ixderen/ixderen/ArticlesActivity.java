@@ -100,8 +100,7 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
 
 
         // The system auto-rotate setting is written only when the app may write system settings.
-        boolean granted = checkWriteExternalPermission();
-        if (granted) {
+        if (checkWriteSettingsPermission()) {
             Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         }
         // Tablets are locked to sensor landscape and phones to portrait; the second tablet call
@@ -375,9 +374,9 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
         startActivity(i);
     }
 
-    private boolean checkWriteExternalPermission() {
+    private boolean checkWriteSettingsPermission() {
 
-        // Writing a system setting needs the write-settings right, not the storage permission.
+        // Writing a system setting needs the write-settings right.
         if (Build.VERSION.SDK_INT >= 23)
             return Settings.System.canWrite(this);
         String permission = "android.permission.WRITE_SETTINGS";

@@ -182,7 +182,7 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 		deviceInfo = new DeviceInformation(this);
 		tablet = deviceInfo.isTablet();
 		// The rotation setting is written only when the app may write system settings.
-		if(checkWriteExternalPermission()){
+		if(checkWriteSettingsPermission()){
 			Settings.System.putInt(getContentResolver(),Settings.System.ACCELEROMETER_ROTATION, 1);
 		}
 		// Tablets are locked to landscape (sensor-based) and phones to portrait.
@@ -556,9 +556,9 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 
 	}
 
-	private boolean checkWriteExternalPermission()
+	private boolean checkWriteSettingsPermission()
 	{
-		// Writing a system setting needs the write-settings right, not the storage permission.
+		// Writing a system setting needs the write-settings right.
 		if (Build.VERSION.SDK_INT >= 23)
 			return Settings.System.canWrite(this);
 		String permission = "android.permission.WRITE_SETTINGS";
