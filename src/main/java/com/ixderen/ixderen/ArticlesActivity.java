@@ -357,7 +357,7 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
         // Below API 23 this reports true without checking; otherwise it opens the settings screen
         // when writing is not allowed.
         boolean retVal = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             retVal = Settings.System.canWrite(this);
             Log.d("TAG", "Can Write Settings: " + retVal);
             if (!retVal) {
@@ -377,7 +377,7 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
     private boolean checkWriteSettingsPermission() {
 
         // Writing a system setting needs the write-settings right.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return Settings.System.canWrite(this);
         String permission = "android.permission.WRITE_SETTINGS";
         int res = getApplicationContext().checkCallingOrSelfPermission(permission);

@@ -559,7 +559,7 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 	private boolean checkWriteSettingsPermission()
 	{
 		// Writing a system setting needs the write-settings right.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			return Settings.System.canWrite(this);
 		String permission = "android.permission.WRITE_SETTINGS";
 		int res = getApplicationContext().checkCallingOrSelfPermission(permission);
