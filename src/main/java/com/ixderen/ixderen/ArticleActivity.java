@@ -933,7 +933,7 @@ public class ArticleActivity extends FragmentActivity implements
     private ImageFetcher mImageFetcher;
 
     @Override
-    public ImageFetcher getImageFetcher(Type type, boolean secondary) {
+    public ImageFetcher getImageFetcher(Type type, boolean create) {
         return mImageFetcher;
     }
 

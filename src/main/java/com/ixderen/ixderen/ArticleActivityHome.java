@@ -988,7 +988,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 	}
 
     @Override
-    public ImageFetcher getImageFetcher(ImageFetcherHolder.Type type, boolean retainInstance) {
+    public ImageFetcher getImageFetcher(ImageFetcherHolder.Type type, boolean create) {
         return mImageFetcher;
     }
 

@@ -666,7 +666,7 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
     }
 
     @Override
-    public ImageFetcher getImageFetcher(Type type, boolean isTablet) {
+    public ImageFetcher getImageFetcher(Type type, boolean create) {
         return mImageFetcher;
     }
 }

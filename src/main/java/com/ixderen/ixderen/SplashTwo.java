@@ -142,7 +142,7 @@ public class SplashTwo extends FragmentActivity implements ImageFetcherHolder {
 
 	
 	@Override
-    public ImageFetcher getImageFetcher(Type type, boolean volume) {
+    public ImageFetcher getImageFetcher(Type type, boolean create) {
                 return mImageFetcher;
         }
 	

@@ -84,7 +84,7 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
      * Ignores both arguments and always hands out the one PREVIEWS fetcher created in onCreate.
      */
     @Override
-    public ImageFetcher getImageFetcher(Type type, boolean b) {
+    public ImageFetcher getImageFetcher(Type type, boolean create) {
         return mImageFetcher;
     }
 
