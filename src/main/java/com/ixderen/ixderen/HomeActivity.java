@@ -110,7 +110,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class HomeActivity extends FragmentActivity implements ImageFetcherHolder {
 	private static final String TAG = CalnotraApplication.class.getSimpleName();
 	public static int mScreenHeight, mScreenWidth;
-	private RecyclingImageView mSlpash;
+	private RecyclingImageView mSplash;
 	private ImageFetcher mImageFetcher;
 	private static final Handler mHandler = new Handler();
 
@@ -229,11 +229,11 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		bundle = new Bundle();
 		logScreenView();
-		SetFontFace list = new SetFontFace();
-		list.setFont("font/DubaiW23-Regular.ttf", this);
-		list.setFontBold("font/DubaiW23-Bold.ttf", this);
-		list.setmenuface("font/DubaiW23-Bold.ttf", this);
-		list.setmenufaceBold("font/DubaiW23-Bold.ttf", this);
+		SetFontFace fontFace = new SetFontFace();
+		fontFace.setFont("font/DubaiW23-Regular.ttf", this);
+		fontFace.setFontBold("font/DubaiW23-Bold.ttf", this);
+		fontFace.setmenuface("font/DubaiW23-Bold.ttf", this);
+		fontFace.setmenufaceBold("font/DubaiW23-Bold.ttf", this);
 
 		mPrefs = new Preferences(this);
 		
@@ -245,11 +245,11 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 		  }
       });
 
-		mSlpash = (RecyclingImageView) findViewById(R.id.iv_splash);
+		mSplash = (RecyclingImageView) findViewById(R.id.iv_splash);
 		if(mPrefs.getSplashUrl() != null) {
-			mSlpash.setImageDrawable(null);
-			mSlpash.setBackgroundColor(Color.WHITE);
-			mImageFetcher.loadImage(mPrefs.getSplashUrl(), mSlpash);
+			mSplash.setImageDrawable(null);
+			mSplash.setBackgroundColor(Color.WHITE);
+			mImageFetcher.loadImage(mPrefs.getSplashUrl(), mSplash);
 		}
 		// progress layout
 		progress = (LinearLayout) findViewById(R.id.progresLayout);
@@ -566,7 +566,7 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 		return (res == PackageManager.PERMISSION_GRANTED);
 	}
 
-	public static void makePrefered(Context context) {
+	public static void makePreferred(Context context) {
 		PackageManager packageManager = context.getPackageManager();
 		ComponentName componentName = new ComponentName(context, HomeActivity.class);
 		// The component is disabled just long enough to open the home chooser, then enabled again.
@@ -1059,7 +1059,7 @@ private void showPushNotificationsDialog(){
 						mbutton.setTypeface(myTypeface);
 					}
 
-					mSlpash.setVisibility(View.GONE);
+					mSplash.setVisibility(View.GONE);
 				}
 				return;
 			}
@@ -1071,20 +1071,20 @@ private void showPushNotificationsDialog(){
 	}
 
 	public void showCat() {
-		MenuCategory cat2 ;
+		MenuCategory menuCategory ;
 
 		if (tablet) {
-			LinearLayout progress2 = (LinearLayout) findViewById(R.id.progresLayout);
-			cat2 = new MenuCategory(this, home, cat, showCat, menu,gridAdapter,rlHeader, grid, progress2);
+			LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progresLayout);
+			menuCategory = new MenuCategory(this, home, cat, showCat, menu,gridAdapter,rlHeader, grid, progressLayout);
 
 		} else {
-			LinearLayout progress2 = (LinearLayout) findViewById(R.id.progresLayout);
-			cat2 = new MenuCategory(this, home, cat, showCat,  menu, listMain,rlHeader, progress2);
+			LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progresLayout);
+			menuCategory = new MenuCategory(this, home, cat, showCat,  menu, listMain,rlHeader, progressLayout);
 		}
 
 		// MenuCategory toggles the menu and returns whether it is now open. While it is open, taps
 		// on the overlay or header close it again.
-		showCat = cat2.ShowCat();
+		showCat = menuCategory.ShowCat();
 		if (showCat) {
 
 			forCloseMenu.setClickable(true);
@@ -1106,22 +1106,22 @@ private void showPushNotificationsDialog(){
 
 	public void happinessView() {
 
-		HappinessMeter happiness2;
+		HappinessMeter meter;
 		if (tablet) {
-			LinearLayout progress2 = (LinearLayout) findViewById(R.id.progresLayout);
-			happiness2 = new HappinessMeter(this, home,
+			LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progresLayout);
+			meter = new HappinessMeter(this, home,
 					relativeHappiness, happiness, menu, gridAdapter,
-					rlHeader, grid, progress2);
+					rlHeader, grid, progressLayout);
 		} else {
-			LinearLayout progress2 = (LinearLayout) findViewById(R.id.progresLayout);
-			happiness2 = new HappinessMeter(this, home,
+			LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progresLayout);
+			meter = new HappinessMeter(this, home,
 					relativeHappiness, happiness, menu,
 					listMain, rlHeader,
-					progress2);
+					progressLayout);
 		}
 		// Same toggle pattern for the happiness panel. The returned state decides whether the
 		// overlay and header close the panel.
-		happiness = happiness2.viewHappiness(happiness);
+		happiness = meter.viewHappiness(happiness);
 		if (happiness) {
 			viewHappiness.setClickable(true);
 			viewHappiness.setVisibility(View.VISIBLE);
@@ -1152,15 +1152,15 @@ private void showPushNotificationsDialog(){
 		// When the menu is closed and the tablet grid exists, the home screen contents are
 		// refreshed on resume.
 		if (!showCat && gridAdapter != null) {
-			MenuCategory cat2;
+			MenuCategory menuCategory;
 			if (tablet) {
-				LinearLayout progress2 = (LinearLayout) findViewById(R.id.progresLayout);
-				cat2 = new MenuCategory(this, home, cat, showCat, menu,gridAdapter, rlHeader, grid, progress2);
+				LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progresLayout);
+				menuCategory = new MenuCategory(this, home, cat, showCat, menu,gridAdapter, rlHeader, grid, progressLayout);
 			} else {
-				LinearLayout progress2 = (LinearLayout) findViewById(R.id.progresLayout);
-				cat2 = new MenuCategory(this, home, cat, showCat, menu,listMain, rlHeader, progress2);
+				LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progresLayout);
+				menuCategory = new MenuCategory(this, home, cat, showCat, menu,listMain, rlHeader, progressLayout);
 			}
-			cat2.refreshHomeScreen();
+			menuCategory.refreshHomeScreen();
 			new GetCategory(this, listView);
 		} else if (forCloseMenu != null) {//close menu if its visible
 			forCloseMenu.setClickable(false);
@@ -1344,7 +1344,7 @@ private void showPushNotificationsDialog(){
 			double random = 1 + (Math.random() * (50 - 1));
 			// Null page category arguments are concatenated into the query as the text "null".
 			// adId is also "null" until getAdId has found an id.
-			URL urlObj1 = new URL("https://tags.bluekai.com/site/68717" +
+			URL url = new URL("https://tags.bluekai.com/site/68717" +
 					"?phint=publisher=Ixderen&phint=platform=app" +
 					"&phint=page_type=" + pageType +
 					"&phint=page_category=" + pageCat +
@@ -1352,7 +1352,7 @@ private void showPushNotificationsDialog(){
 					"&adid=" + adId +
 					"&r=" + random +
 					"&ret=json");
-			HttpURLConnection connBlueKai = (HttpURLConnection) urlObj1.openConnection();
+			HttpURLConnection connBlueKai = (HttpURLConnection) url.openConnection();
 
 			// The response stream is opened so that the request is actually sent; its body is
 			// never read. The connection is disconnected in all cases.
@@ -1432,7 +1432,7 @@ private void showPushNotificationsDialog(){
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mImageFetcher.loadImage(imgUrl, mSlpash);
+					mImageFetcher.loadImage(imgUrl, mSplash);
 				}
 			});
 		}
@@ -1442,7 +1442,7 @@ private void showPushNotificationsDialog(){
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mSlpash.setVisibility(View.GONE);
+				mSplash.setVisibility(View.GONE);
 			}
 		}, delay);
 	}
@@ -1543,22 +1543,20 @@ private void showPushNotificationsDialog(){
 			// The advertising id lookup blocks, so it runs here on the background thread before
 			// the splash request. The id it stores is later added to the tag request URL.
 			getAdId();
-			URL Url = new URL("https://media.ixderen.com/rss/mobile/splash.xml");
-			URLConnection conn = Url.openConnection();
+			URL url = new URL("https://media.ixderen.com/rss/mobile/splash.xml");
+			URLConnection conn = url.openConnection();
 			// Both connecting and reading are limited to 10 seconds, so a stalled server leads to
 			// the fallback splash instead of an endless wait.
 			conn.setConnectTimeout(TIMEOUT_VALUE);
 			conn.setReadTimeout(TIMEOUT_VALUE);
 			is = conn.getInputStream();
-				String encodinng = conn.getContentEncoding();
+				String encoding = conn.getContentEncoding();
 				// The stream is wrapped only when the server reports gzip content encoding;
 				// otherwise the raw stream is parsed.
-				if ("gzip".equals(encodinng)) {
-					GZIPInputStream gis = new GZIPInputStream(is);
-					is = gis;
+				if ("gzip".equals(encoding)) {
+					is = new GZIPInputStream(is);
 				}
-				SplashXmlParser splashXmlParser = new SplashXmlParser();
-				return splashXmlParser.parse(is);
+				return new SplashXmlParser().parse(is);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
