@@ -360,7 +360,7 @@ public class HomeActivity extends FragmentActivity implements ImageFetcherHolder
 			}
 		});
 		forCloseMenu.setClickable(false);
-		viewHappiness = (View) findViewById(R.id.happyviewForClick);
+		viewHappiness = findViewById(R.id.happyviewForClick);
 		viewHappiness.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1025,8 +1025,7 @@ private void showPushNotificationsDialog(){
 				// button closes the activity, and the splash is hidden behind it.
 				if (!isFinishing()) {
 					AlertDialog.Builder adb = new AlertDialog.Builder(HomeActivity.this);
-					Context currentContext = HomeActivity.this.getApplicationContext();
-					ArabicTextView view = new ArabicTextView(currentContext);
+					ArabicTextView view = new ArabicTextView(HomeActivity.this.getApplicationContext());
 					view.setGravity(Gravity.RIGHT);
 					view.setTextSize(22);
 					view.setPadding(5, 5, 5, 5);
@@ -1164,7 +1163,7 @@ private void showPushNotificationsDialog(){
 			new GetCategory(this, listView);
 		} else if (forCloseMenu != null) {//close menu if its visible
 			forCloseMenu.setClickable(false);
-			forCloseMenu.setBackgroundColor(Color.parseColor("#00000000"));;
+			forCloseMenu.setBackgroundColor(Color.parseColor("#00000000"));
 		}
 		super.onResume();
 		ImageFetcherHolder.Type.onResume(this);
@@ -1179,8 +1178,7 @@ private void showPushNotificationsDialog(){
 
 	private void Alert() {
 		AlertDialog.Builder adb=new AlertDialog.Builder(this);
-		Context currentContext = this.getApplicationContext();
-		ArabicTextView view = new ArabicTextView(currentContext);
+		ArabicTextView view = new ArabicTextView(this.getApplicationContext());
 		view.setGravity(Gravity.RIGHT);
 		view.setTextSize(22);
 		view.setPadding(5, 5, 5, 5);

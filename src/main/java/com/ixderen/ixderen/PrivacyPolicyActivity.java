@@ -121,7 +121,7 @@ boolean tablet;
         refresh.setVisibility(View.GONE);
 
 
-        click = (View) findViewById(R.id.viewForClick);
+        click = findViewById(R.id.viewForClick);
 
 
         webView = (WebView) findViewById(R.id.webView);
