@@ -143,8 +143,8 @@ public class ArticleActivity extends FragmentActivity implements
                         "https://www.news-site.example", null, null);
 
 
-        Button smileBtnn = (Button) findViewById(R.id.happyMeter);
-        smileBtnn.setVisibility(View.INVISIBLE);
+        Button smileBtn = (Button) findViewById(R.id.happyMeter);
+        smileBtn.setVisibility(View.INVISIBLE);
 
         gettingcategoryname = extras.getString("category_title");
         articleUrl = extras.getString("article_url");
@@ -280,8 +280,7 @@ public class ArticleActivity extends FragmentActivity implements
         titleHeader.setArabicText(extras.getString("category_title"));
         titleHeaderShadow.setArabicText(extras.getString("category_title"));
 
-        DisplayMetrics met = getResources().getDisplayMetrics();
-        width = met.widthPixels;
+        width = getResources().getDisplayMetrics().widthPixels;
 
         llProgress = (LinearLayout) findViewById(R.id.progresLayout);
 
@@ -423,7 +422,7 @@ public class ArticleActivity extends FragmentActivity implements
         home = (RelativeLayout) findViewById(R.id.relativeHome);
 
         RelativeLayout.LayoutParams changeLp = (RelativeLayout.LayoutParams)
-                ((RelativeLayout) findViewById(R.id.relativeCategory))
+                findViewById(R.id.relativeCategory)
                         .getLayoutParams();
 
         cat = (RelativeLayout) findViewById(R.id.relativeCategory);
@@ -431,8 +430,8 @@ public class ArticleActivity extends FragmentActivity implements
 
         // The category drawer takes the screen width divided by 1.6161, so a 1080 px screen gives
         // a drawer about 668 px wide.
-        changeLp.width = (int) (((new Float(getWindowManager()
-                .getDefaultDisplay().getWidth())) / 1.6161));
+        changeLp.width = (int) (getWindowManager()
+                .getDefaultDisplay().getWidth() / 1.6161);
 
         cat.setLayoutParams(changeLp);
 
@@ -440,13 +439,10 @@ public class ArticleActivity extends FragmentActivity implements
         story.invalidate();
 
 
-        float ScaleValue = adjustFontScale(getResources().getConfiguration());
-
-
         // When the system font scale is above 1.3, the rounded scale replaces the saved size
         // level. A scale of 1.5 gives level 2 and 2.0 gives level 2, while scales of 1.3 or less
         // leave the field at its previous value, so the saved preference is used.
-        if (ScaleValue > fontSize) {
+        if (adjustFontScale(getResources().getConfiguration()) > fontSize) {
             fontSize = Math.round(fontScaleAccessibility);
 
         } else {
@@ -521,9 +517,7 @@ public class ArticleActivity extends FragmentActivity implements
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String url6 = getEpaper_url(Keys.E_PAPER_URL);
-
-                        Uri newsPaperUri = Uri.parse(url6);
+                        Uri newsPaperUri = Uri.parse(getEpaper_url(Keys.E_PAPER_URL));
                         Intent newsPaperIntent = new Intent(Intent.ACTION_VIEW, newsPaperUri);
                         startActivity(newsPaperIntent);
                     }
@@ -778,14 +772,14 @@ public class ArticleActivity extends FragmentActivity implements
         protected void onPostExecute(String result) {
             try {
                 if (latestVersion != null && !latestVersion.isEmpty()) {
-                    String[] currentsNumbers = currentVersion.split("\\.");
+                    String[] currentNumbers = currentVersion.split("\\.");
                     String[] latestNumber = latestVersion.split("\\.");
                     // Versions are compared part by part only when both have the same number of
                     // dot-separated parts. The first differing part decides: 1.4.2 against 1.5.0
                     // shows the dialog, and 1.6.0 against 1.5.9 stops without it.
-                    if (currentsNumbers.length == latestNumber.length) {
-                        for (int i = 0; i < currentsNumbers.length; i++) {
-                            int current = Integer.parseInt(currentsNumbers[i]);
+                    if (currentNumbers.length == latestNumber.length) {
+                        for (int i = 0; i < currentNumbers.length; i++) {
+                            int current = Integer.parseInt(currentNumbers[i]);
                             int latest = Integer.parseInt(latestNumber[i]);
                             if (current < latest) {
                                 showForceUpdateDialog();
@@ -825,7 +819,7 @@ public class ArticleActivity extends FragmentActivity implements
                         }
                     });
 
-            android.app.AlertDialog alertDialog1 = alertDialogBuilder.show();
+            alertDialogBuilder.show();
         }
     }
 
