@@ -95,7 +95,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 	private String articleUrl, gettingcategoryname;
 
 	// images used to size the seekbar
-	private Bitmap bitmap, bitmap2;
+	private Bitmap changeSizeBitmap, backBitmap;
 
 	// text views
 	private ArabicTextView subTitle, author, comment, forum;
@@ -246,8 +246,7 @@ public class ArticleActivityHome extends FragmentActivity implements
 
 		con = this;
 
-		final LayoutInflater inflater = LayoutInflater.from(this);
-		mTop = inflater.inflate(R.layout.article, null);
+		mTop = LayoutInflater.from(this).inflate(R.layout.article, null);
 
 		rlHeader = findViewById(R.id.rlHeader);
 
@@ -325,20 +324,20 @@ public class ArticleActivityHome extends FragmentActivity implements
 		RelativeLayout.LayoutParams parameters = (RelativeLayout.LayoutParams) relVer
 				.getLayoutParams();
 
-		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.changesize);
-		bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.back);
+		changeSizeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.changesize);
+		backBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back);
 		// Slider width derives from the changesize image, e.g. a 221 px wide bitmap gives 221 -
 		// 100 = 121 px.
-		parameters.width = (int) (bitmap.getWidth() - (bitmap.getWidth() / 2.21));
+		parameters.width = (int) (changeSizeBitmap.getWidth() - (changeSizeBitmap.getWidth() / 2.21));
 		int topMargin = 12;
 		// 12 dp converted to px with rounding; at density 2.0 that is 24 px, used as a negative
 		// top margin to pull the slider up under the header.
-		int density = (int) (topMargin * this.getResources().getDisplayMetrics().density + 0.5f);
+		int topMarginPx = (int) (topMargin * this.getResources().getDisplayMetrics().density + 0.5f);
 		// Left margin is about 89% of the back image width, e.g. 100 px gives 89 px, placing the
 		// slider next to the back button.
 		parameters.setMargins(
-				(int) (bitmap2.getWidth() - 0.108 * bitmap2.getWidth()),
-				-density, 0, 0);
+				(int) (backBitmap.getWidth() - 0.108 * backBitmap.getWidth()),
+				-topMarginPx, 0, 0);
 		relVer.setLayoutParams(parameters);
 		// Raised above siblings so the slider and its toggle stay on top of the list and can take
 		// touches.
@@ -545,15 +544,15 @@ public class ArticleActivityHome extends FragmentActivity implements
 		getArt.setAdLayout(banner);
 
 		// get related
-		GetRelatedArticles getRest = new GetRelatedArticles(
+		GetRelatedArticles getRelatedArt = new GetRelatedArticles(
 				ArticleActivityHome.this, listView,
 				extras.getString("category_title"), true,
 				extras.getString("article_url"), llProgress,
 				extras.getString("category_url"));
 
-		getRest.setCategoryListView(mCategoryListView);
+		getRelatedArt.setCategoryListView(mCategoryListView);
 
-		getRest.execute(extras.getString("category_url"));
+		getRelatedArt.execute(extras.getString("category_url"));
 
 		View artRelativeLayout = findViewById(R.id.artrelativelayout);
 		if (artRelativeLayout != null)
@@ -701,15 +700,15 @@ public class ArticleActivityHome extends FragmentActivity implements
 						forYoutube, llProgress, intent.getStringExtra("article_url"), banner, rlBanner);
 				getArt.execute(mParams);
 
-				GetRelatedArticles getRest = new GetRelatedArticles(
+				GetRelatedArticles getRelatedArt = new GetRelatedArticles(
 						ArticleActivityHome.this, listView,
 						intent.getStringExtra("category_title"), true,
 						intent.getStringExtra("article_url"), llProgress,
 						intent.getStringExtra("category_url"));
 
-				getRest.setCategoryListView(mCategoryListView);
+				getRelatedArt.setCategoryListView(mCategoryListView);
 
-				getRest.execute(intent.getStringExtra("category_url"));
+				getRelatedArt.execute(intent.getStringExtra("category_url"));
 			}
 		}
 	}
@@ -849,19 +848,19 @@ public class ArticleActivityHome extends FragmentActivity implements
 			try {
 				if (latestVersion != null) {
 					if (!latestVersion.isEmpty()) {
-						String[] position1 = currentVersion.split("\\.");
-						String[] position2 = latestVersion.split("\\.");
+						String[] currentParts = currentVersion.split("\\.");
+						String[] latestParts = latestVersion.split("\\.");
 						// Versions with a different number of dot parts are never compared, e.g.
 						// 3.1 against 3.1.2 gives no dialog.
-						if (position1.length != position2.length) {
+						if (currentParts.length != latestParts.length) {
 							return;
 						}
 						// compare version parts from most to least significant
-						for (int i = 0; i < position1.length; i++) {
+						for (int i = 0; i < currentParts.length; i++) {
 							// Non-numeric parts throw NumberFormatException, caught below, so no
 							// dialog is shown.
-							int current = Integer.parseInt(position1[i]);
-							int latest = Integer.parseInt(position2[i]);
+							int current = Integer.parseInt(currentParts[i]);
+							int latest = Integer.parseInt(latestParts[i]);
 							if (current < latest) {
 								showForceUpdateDialog();
 								break;
@@ -944,12 +943,12 @@ public class ArticleActivityHome extends FragmentActivity implements
 					mYouTubePlayer.setFullscreenControlFlags(8); // FULLSCREEN_FLAG_CUSTOM_LAYOUT = 8
 					mYouTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
 						@Override
-						public void onFullscreen(boolean b) {
-							if(b){
-								Intent intent1 = YouTubeStandalonePlayer.createVideoIntent(
+						public void onFullscreen(boolean isFullscreen) {
+							if(isFullscreen){
+								Intent intent = YouTubeStandalonePlayer.createVideoIntent(
 										ArticleActivityHome.this, "youtube", videourl, mYouTubePlayer.getCurrentTimeMillis(),
 										mYouTubePlayer.isPlaying(), false);
-								startActivity(intent1);
+								startActivity(intent);
 							}
 						}
 					});
