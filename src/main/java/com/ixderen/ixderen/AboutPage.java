@@ -46,8 +46,7 @@ public class AboutPage extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceInformation di = new DeviceInformation(this);
-        if (di.isTablet()) {
+        if (new DeviceInformation(this).isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -62,8 +61,7 @@ public class AboutPage extends Activity {
                 AboutPage.this.finish();
             }
         });
-        CalnotraApplication EA = CalnotraApplication.getInstance();
-        if (EA.isOnline()) {
+        if (CalnotraApplication.getInstance().isOnline()) {
             forceUpdate();
         }
 
@@ -107,13 +105,11 @@ public class AboutPage extends Activity {
         if (data != null) {
             try {
                 if (data.has("title")) {
-                    String title = data.getString("title");
-                    art.setTitle(title);
+                    art.setTitle(data.getString("title"));
 
                 }
                 if (data.has("info")) {
-                    String firstParag = data.getString("info");
-                    art.setStory(firstParag);
+                    art.setStory(data.getString("info"));
                 }
 
             } catch (JSONException ex) {
@@ -172,24 +168,24 @@ public class AboutPage extends Activity {
         }
 
 
-        Document url = Jsoup.parse(HTMLdata);
+        Document doc = Jsoup.parse(HTMLdata);
         // The relative href resolves against the base URL passed to loadDataWithBaseURL, so
         // css/style.css is looked up under the app's asset folder.
-        url.head().appendElement("link").attr("rel", "stylesheet").attr("type", "text/css").attr("href", "css/style.css");
-        url.head().appendElement("script").attr("type","text/javascript").attr("src", "https://platform.twitter.com/widgets.js");
+        doc.head().appendElement("link").attr("rel", "stylesheet").attr("type", "text/css").attr("href", "css/style.css");
+        doc.head().appendElement("script").attr("type","text/javascript").attr("src", "https://platform.twitter.com/widgets.js");
         if (System.getProperty("os.name").equals("qnx")) {
-            url.getElementsByTag("html").attr("lang", "ar");
-            url.getElementsByTag("html").attr("dir", "rtl");
-            url.getElementsByTag("html").attr("style", "\"unicode-bidi:embed;\"");
+            doc.getElementsByTag("html").attr("lang", "ar");
+            doc.getElementsByTag("html").attr("dir", "rtl");
+            doc.getElementsByTag("html").attr("style", "\"unicode-bidi:embed;\"");
         }
         // Inline style and align on tables and images are removed so the page stylesheet controls
         // their layout.
-        url.body().getElementsByTag("table").removeAttr("style");
-        url.body().getElementsByTag("img").removeAttr("style");
-        url.body().getElementsByTag("table").removeAttr("align");
+        doc.body().getElementsByTag("table").removeAttr("style");
+        doc.body().getElementsByTag("img").removeAttr("style");
+        doc.body().getElementsByTag("table").removeAttr("align");
 
 
-        HTMLdata = url.outerHtml();
+        HTMLdata = doc.outerHtml();
 
         titleTitle.setArabicText(art.getTitle());
         // The base URL is what lets relative links in the document resolve to bundled assets;

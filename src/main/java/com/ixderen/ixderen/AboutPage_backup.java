@@ -36,8 +36,7 @@ public class AboutPage_backup extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DeviceInformation di = new DeviceInformation(this);
-		if (di.isTablet()){
+		if (new DeviceInformation(this).isTablet()){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}else{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -52,8 +51,7 @@ public class AboutPage_backup extends Activity {
 		      AboutPage_backup.this.finish();
 		    }
 		});
-		CalnotraApplication EA = CalnotraApplication.getInstance();
-		if ( EA.isOnline() ) {
+		if (CalnotraApplication.getInstance().isOnline()) {
 			forceUpdate();
 		}
 		

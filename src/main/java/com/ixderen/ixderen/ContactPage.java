@@ -123,8 +123,7 @@ public class ContactPage extends Activity {
 
         HTMLdata = art.getStory();
 
-        WebSettings.PluginState pluginState = WebSettings.PluginState.ON_DEMAND;
-        story.getSettings().setPluginState(pluginState);
+        story.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
         story.getSettings().setPluginState(WebSettings.PluginState.ON);
         story.getSettings().setJavaScriptEnabled(true);
         story.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -138,8 +137,8 @@ public class ContactPage extends Activity {
         }
         Document doc = Jsoup.parse(HTMLdata);
         // The href is relative, so it resolves against the base URL passed to loadDataWithBaseURL.
-        Element js = doc.head().appendElement("link").attr("rel", "stylesheet").attr("type", "text/css").attr("href", "css/style.css");
-        js = doc.head().appendElement("script").attr("type", "text/javascript").attr("src", "https://platform.twitter.com/widgets.js");
+        doc.head().appendElement("link").attr("rel", "stylesheet").attr("type", "text/css").attr("href", "css/style.css");
+        doc.head().appendElement("script").attr("type", "text/javascript").attr("src", "https://platform.twitter.com/widgets.js");
         if (System.getProperty("os.name").equals("qnx")) {
             Elements htmls = doc.getElementsByTag("html");
             for (Element htm : htmls) {
@@ -151,12 +150,9 @@ public class ContactPage extends Activity {
         }
         // Inline styles and align attributes are removed from tables and images, so the layout
         // comes from style.css instead of the source markup.
-        Elements bodies = doc.body().getElementsByTag("table");
-        bodies.removeAttr("style");
-        Elements bodies2 = doc.body().getElementsByTag("img");
-        bodies2.removeAttr("style");
-        Elements defDirections = doc.body().getElementsByTag("table");
-        defDirections.removeAttr("align");
+        doc.body().getElementsByTag("table").removeAttr("style");
+        doc.body().getElementsByTag("img").removeAttr("style");
+        doc.body().getElementsByTag("table").removeAttr("align");
         HTMLdata = doc.outerHtml();
 
         titleTitle.setArabicText(art.getTitle());
@@ -177,20 +173,18 @@ public class ContactPage extends Activity {
      * Returns an empty DArticle when the download fails; a JSONException keeps any fields already
      * set and is only logged.
      */
-    private DArticle getArticleFromJson(String URL) {
+    private DArticle getArticleFromJson(String url) {
 
-        JSONObject articlePage = Helper.getJSONObjectFromUrl(URL);
+        JSONObject articlePage = Helper.getJSONObjectFromUrl(url);
         art = new DArticle();
         if (articlePage != null) {
 
             try {
                 if (articlePage.has("title")) {
-                    String title = articlePage.getString("title");
-                    art.setTitle(title);
+                    art.setTitle(articlePage.getString("title"));
                 }
                 if (articlePage.has("info")) {
-                    String info = articlePage.getString("info");
-                    art.setStory(info);
+                    art.setStory(articlePage.getString("info"));
                 }
 
             } catch (JSONException e) {
@@ -269,13 +263,13 @@ public class ContactPage extends Activity {
                     // Parts are compared as numbers from left to right and the first difference
                     // decides; "1.10" is newer than "1.9" because 10 > 9.
                     for (int i = 0; i < currentVersionString.length; i++) {
-                        int service = Integer.parseInt(currentVersionString[i]);
-                        int store = Integer.parseInt(latestVersionString[i]);
-                        if(service<store){
+                        int current = Integer.parseInt(currentVersionString[i]);
+                        int latest = Integer.parseInt(latestVersionString[i]);
+                        if(current<latest){
                             showForceUpdateDialog();
                             break;
                         }
-                        if(service>store){
+                        if(current>latest){
                             break;
                         }
                     }
