@@ -262,7 +262,7 @@ boolean tablet;
 
         nss.setTextSize(TypedValue.COMPLEX_UNIT_SP,17);
 
-        getPrayerTime();
+        loadPrivacyPolicy();
     }
 
 
@@ -327,7 +327,7 @@ boolean tablet;
      * Loads the privacy policy from app assets; JavaScript is enabled before loadUrl so scripts in
      * that page can run.
      */
-    private void getPrayerTime() {
+    private void loadPrivacyPolicy() {
         Log.d("prayerTime Fm", "ok");
 
         webView = (WebView) findViewById(R.id.webView);

@@ -205,22 +205,22 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
 
 
         Bitmap bmpChangeSize = BitmapFactory.decodeResource(getResources(), R.drawable.changesize);
-        int viewChangeSize = bmpChangeSize.getWidth();
+        int changeSizeWidth = bmpChangeSize.getWidth();
 
-        Bitmap rr = BitmapFactory.decodeResource(getResources(), R.drawable.back);
-        int rereloc = rr.getWidth();
+        Bitmap backBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.back);
+        int backWidth = backBitmap.getWidth();
 
         // The panel width and left margin are derived from the pixel widths of the changesize and
         // back drawables, so they follow the density-specific bitmaps. The top margin pulls the
         // panel up by 12dp.
-        double reste = viewChangeSize - viewChangeSize / 2.21;
-        lp.width = (int) reste;
-        double reste2 = rereloc - 0.108 * rereloc;
+        double panelWidth = changeSizeWidth - changeSizeWidth / 2.21;
+        lp.width = (int) panelWidth;
+        double leftMargin = backWidth - 0.108 * backWidth;
 
         final float scale = getResources().getDisplayMetrics().density;
         // Standard dp-to-px rounding: at density 2.0 this gives (int)(24.5) = 24 px.
         int pixels = (int) (12 * scale + 0.5f);
-        lp.setMargins((int) reste2, -pixels, 0, 0);
+        lp.setMargins((int) leftMargin, -pixels, 0, 0);
         relVer.setLayoutParams(lp);
         relVer.bringToFront();
         changeButton.bringToFront();
@@ -386,8 +386,8 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
 
             @Override
             public void onClick(View v) {
-                Intent mAboutPage = new Intent(TutListActivity.this, AboutPage.class);
-                startActivity(mAboutPage);
+                Intent aboutIntent = new Intent(TutListActivity.this, AboutPage.class);
+                startActivity(aboutIntent);
             }
         });
         ArabicTextView contactInfo = (ArabicTextView) footerView.findViewById(R.id.contact_info);
@@ -396,8 +396,8 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
 
             @Override
             public void onClick(View v) {
-                Intent mAboutPage = new Intent(TutListActivity.this, ContactPage.class);
-                startActivity(mAboutPage);
+                Intent contactIntent = new Intent(TutListActivity.this, ContactPage.class);
+                startActivity(contactIntent);
             }
         });
         TextView privacyInfo = (TextView) footerView.findViewById(R.id.privacy_info);
@@ -415,14 +415,13 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
         try {
             PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
             PackageManager packageManager = getApplicationContext().getPackageManager();
-            String appName = pInfo.versionName;
-            String fomat = "dd/MM/yyyy hh:mm:ss.SSS";
-            SimpleDateFormat dateFormat = new SimpleDateFormat(fomat);
+            String versionName = pInfo.versionName;
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS");
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(pInfo.lastUpdateTime);
             // Only the version name from PackageInfo is shown. The formatter and calendar built
             // above do not affect the text.
-            versionInfo.setText(getString(R.string.version_info) + " " + appName + " ,5 يوليو 2024");
+            versionInfo.setText(getString(R.string.version_info) + " " + versionName + " ,5 يوليو 2024");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -448,8 +447,7 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) cat.getLayoutParams();
 
         // The category panel is one 4.5th of the display width, for example 1080 px gives 240 px.
-        int deviceWidth = (int) (getWindowManager().getDefaultDisplay().getWidth() / 4.5);
-        linearParams.width = deviceWidth;
+        linearParams.width = (int) (getWindowManager().getDefaultDisplay().getWidth() / 4.5);
 
         cat.setLayoutParams(linearParams);
 
@@ -721,8 +719,7 @@ public class TutListActivity extends FragmentActivity implements TutListFragment
         @Override
         public Fragment getItem(int position) {
             if (galleryMediaURLs != null) {
-                Fragment pageFragment = GalleryPagerFragment.create(position, galleryMediaURLs, galleryMediaDescriptions);
-                return pageFragment;
+                return GalleryPagerFragment.create(position, galleryMediaURLs, galleryMediaDescriptions);
             } else {
                 // Before setPager supplies URLs, the count is 5 but no fragments exist, so this
                 // must not be reached without data.
