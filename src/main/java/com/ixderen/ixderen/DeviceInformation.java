@@ -23,10 +23,10 @@ public class DeviceInformation {
         int dm;
 
         if(metrics.widthPixels < metrics.heightPixels){
-            dm = (int) ((((float) metrics.widthPixels) / ((float)metrics.density)));
+            dm = (int) (metrics.widthPixels / metrics.density);
         }
         else {
-            dm = (int) (((float)metrics.heightPixels) / ((float)metrics.density));
+            dm = (int) (metrics.heightPixels / metrics.density);
         }
 
         // The shorter side must be at least 450 dp; for example 1200 px at density 2.0 gives 600,

@@ -22,7 +22,7 @@ public class HappinessMeter {
     private RelativeLayout home;
     private RelativeLayout relativeHappiness;
     private Context mContext;
-    private boolean showCat;
+    private boolean showHappiness;
     private boolean happiness;
     private ListView listMain;
     private RelativeLayout cat;
@@ -39,7 +39,7 @@ public class HappinessMeter {
         this.home = home;
         this.relativeHappiness = relativeHappiness;
         this.mContext = context;
-        this.showCat = showHappiness;
+        this.showHappiness = showHappiness;
         this.menu = menu;
     }
 
@@ -91,19 +91,19 @@ public class HappinessMeter {
     /**
      * Takes the current shown state and returns the new one; callers must keep the returned value.
      */
-    public boolean viewHappiness(boolean hide){
-        if(!hide){
+    public boolean viewHappiness(boolean shown){
+        if(!shown){
             relativeHappiness.setVisibility(View.VISIBLE);
             relativeHappiness.bringToFront();
-            hide = true;
+            shown = true;
         }
         else{
             relativeHappiness.setVisibility(View.INVISIBLE);
             relativeHappiness.setVisibility(View.GONE);
             refreshHomeScreen();
-            hide = false;
+            shown = false;
         }
-        return hide;
+        return shown;
     }
 
     /**
@@ -129,10 +129,10 @@ public class HappinessMeter {
         int dm;
 
         if(metrics.widthPixels < metrics.heightPixels){
-            dm = (int) ((((float) metrics.widthPixels) / ((float)metrics.density)));
+            dm = (int) (metrics.widthPixels / metrics.density);
         }
         else {
-            dm = (int) (((float)metrics.heightPixels) / ((float)metrics.density));
+            dm = (int) (metrics.heightPixels / metrics.density);
         }
 
         if(dm >= 450){

@@ -33,10 +33,10 @@ public class MenuCategory {
     RelativeLayout newLayout;
     private Button menu;
     /**
-     * These are starting values; pomak and screenWidth are recomputed from the display on every
+     * These are starting values; slideDistance and screenWidth are recomputed from the display on every
      * toggle.
      */
-    private int pomak = 300;
+    private int slideDistance = 300;
     private int screenWidth = 480;
     private int duration = 400;
 
@@ -100,42 +100,42 @@ public class MenuCategory {
             // The slide distance is screen width / 4.5 on tablets and / 1.6161 on phones; on a 480
             // px phone that is (int)(480 / 1.6161) = 297.
             if(isTablet())
-                pomak = (int) (screenWidth / 4.5);
-            else pomak= (int) (screenWidth / 1.6161);
+                slideDistance = (int) (screenWidth / 4.5);
+            else slideDistance= (int) (screenWidth / 1.6161);
 
             cat.setVisibility(View.VISIBLE);
             cat.bringToFront();
             showCat=true;
-            // The panel slides in from pomak to 0 while home moves to -pomak and stays there
+            // The panel slides in from slideDistance to 0 while home moves to -slideDistance and stays there
             // because of fill-after.
-            TranslateAnimation transPanelLeft = new TranslateAnimation(pomak, 0f, 0f, 0f);
+            TranslateAnimation transPanelLeft = new TranslateAnimation(slideDistance, 0f, 0f, 0f);
             transPanelLeft.setDuration(duration);
             transPanelLeft.setFillEnabled(true);
             cat.startAnimation(transPanelLeft);
-            TranslateAnimation transPanel1 = new TranslateAnimation(0f, -pomak, 0f, 0f);
-            transPanel1.setDuration(duration);
-            transPanel1.setFillAfter(true);
-            transPanel1.setFillEnabled(true);
-            home.startAnimation(transPanel1);
+            TranslateAnimation transHome = new TranslateAnimation(0f, -slideDistance, 0f, 0f);
+            transHome.setDuration(duration);
+            transHome.setFillAfter(true);
+            transHome.setFillEnabled(true);
+            home.startAnimation(transHome);
             menu.setBackgroundResource(R.drawable.menuwitharrow);
         }
         else{
             screenWidth= ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
             if(isTablet())
-                pomak = (int) (screenWidth / 4.5);
-            else pomak= (int) (screenWidth / 1.6161);
+                slideDistance = (int) (screenWidth / 4.5);
+            else slideDistance= (int) (screenWidth / 1.6161);
             // The panel is made invisible before its exit animation starts, so the slide-out may
             // not be seen.
             cat.setVisibility(View.INVISIBLE);
-            TranslateAnimation transPanelLeft = new TranslateAnimation(0f, pomak, 0f, 0f);
+            TranslateAnimation transPanelLeft = new TranslateAnimation(0f, slideDistance, 0f, 0f);
             transPanelLeft.setDuration(duration);
             transPanelLeft.setFillBefore(true);
             cat.startAnimation(transPanelLeft);
-            TranslateAnimation transPanel1 = new TranslateAnimation(-pomak, 0f, 0f, 0f);
-            transPanel1.setDuration(duration);
-            transPanel1.setFillAfter(true);
-            transPanel1.setFillEnabled(true);
-            home.startAnimation(transPanel1);
+            TranslateAnimation transHome = new TranslateAnimation(-slideDistance, 0f, 0f, 0f);
+            transHome.setDuration(duration);
+            transHome.setFillAfter(true);
+            transHome.setFillEnabled(true);
+            home.startAnimation(transHome);
             menu.setBackgroundResource(R.drawable.menu_selector);
             showCat=false;
             // Called after showCat is reset, so the tablet refresh gets false.
@@ -164,10 +164,10 @@ public class MenuCategory {
         int dm;
 
         if(metrics.widthPixels < metrics.heightPixels){
-            dm = (int) ((((float) metrics.widthPixels) / ((float)metrics.density)));
+            dm = (int) (metrics.widthPixels / metrics.density);
         }
         else {
-            dm = (int) (((float)metrics.heightPixels) / ((float)metrics.density));
+            dm = (int) (metrics.heightPixels / metrics.density);
         }
 
         if(dm >= 450){
