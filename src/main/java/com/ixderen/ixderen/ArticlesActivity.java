@@ -52,8 +52,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.nodes.Element;
-import org.jsoup.select.Elements;
 
 @SuppressWarnings("deprecation")
 public class ArticlesActivity extends FragmentActivity implements ImageFetcherHolder {
@@ -474,10 +472,7 @@ public class ArticlesActivity extends FragmentActivity implements ImageFetcherHo
                         .get();
                 // Takes the eighth cell matched by this selector as the version text; any failure,
                 // including too few matches, leaves latestVersion null.
-                Elements element = document.select(".hAyfc .htlgb");
-
-                Element ele = element.get(7);
-                latestVersion = ele.ownText();
+                latestVersion = document.select(".hAyfc .htlgb").get(7).ownText();
                 return latestVersion;
             } catch (Exception e) {
 

@@ -61,8 +61,7 @@ public class CalnotraApplication extends Application {
 	synchronized public Tracker getDefaultTracker() {
 		try {
 			if (tracker == null) {
-				GoogleAnalytics analytics = GoogleAnalytics.getInstance(getApplicationContext());
-				tracker = analytics.newTracker(R.xml.analytics);
+				tracker = GoogleAnalytics.getInstance(getApplicationContext()).newTracker(R.xml.analytics);
 			}
 		}catch (Exception e){}
 
@@ -102,8 +101,7 @@ public class CalnotraApplication extends Application {
 		if (dir != null && dir.isDirectory()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {
-				boolean success = deleteDir(new File(dir, children[i]));
-				if (!success) {
+				if (!deleteDir(new File(dir, children[i]))) {
 					return false;
 				}
 			}

@@ -213,10 +213,8 @@ public class SplashTwo extends FragmentActivity implements ImageFetcherHolder {
 			}
 			 // After a network error the builder can be empty or partial, the JSON parse fails,
 			 // splash stays null and no image loads.
-			 String splashResponce = builder.toString();
-			
 			 try {
-				JSONArray array = new JSONArray(splashResponce);
+				JSONArray array = new JSONArray(builder.toString());
 				splash = new String[array.length()][2];
 				
 				for (int i = 0; i<array.length(); i++){
