@@ -50,7 +50,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Issue 6: the phone home screen's jobs, started as the launcher starts it. */
+/** The phone home screen's jobs, started as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 	private static final String FEED = "https://media.ixderen.com/rss/mobile/v3/index-data.xml";
